@@ -24,6 +24,7 @@ public class MainActivityTest {
 
     @Test
     public void bottomBarSwapsTheFiveTabsIntoMainframe() {
+        TestSupport.server();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         BottomNavigationView bar = activity.findViewById(R.id.bottombar);

@@ -50,7 +50,7 @@ public class fr_anasayfa extends Fragment {
     private String Desc;
     private String Date;
 
-    private String address2="https://www.fotomac.com.tr/rss/futbol.xml";
+    private String address2;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -58,6 +58,7 @@ public class fr_anasayfa extends Fragment {
         modelList=new ArrayList<>();
         model=new HaberModel();
         cd=new ConnectionDetector(getActivity());
+        address2=getString(R.string.url_haber);
     }
 
     @Override
