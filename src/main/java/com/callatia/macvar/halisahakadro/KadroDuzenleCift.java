@@ -104,6 +104,11 @@ public class KadroDuzenleCift extends AppCompatActivity {
         //Geçişli reklam yükleme işlemi
         interstitial.loadAd(adRequest1);
 
+        // getParams reads takimId when Volley sends the load request, so it is set before that
+        // request is queued below.
+        String gelen=getIntent().getExtras().getString("takimId");
+        takimId=gelen;
+
         Tanimlama();
 
         // When offline, nothing is loaded and both buttons are hidden. This keeps the save path
@@ -117,10 +122,6 @@ public class KadroDuzenleCift extends AppCompatActivity {
             btnPaylasCift.setVisibility(View.INVISIBLE);
         }
 
-        // getParams reads takimId only when Volley sends the request, not when it is queued, so
-        // takimId must be set before the load request queued above goes out.
-        String gelen=getIntent().getExtras().getString("takimId");
-        takimId=gelen;
     }
 
     private void Tanimlama() {
