@@ -214,9 +214,9 @@ public class IstatistikSonuc extends AppCompatActivity {
                 }
                 else if(evSahibi<misafir)
                 {
-                    // A first-half away win goes to team two only when team two is not the host;
-                    // otherwise it goes to team one.
-                    if(istatistikModel1.getTakimEvSahibi().equals(takimIkiGelen)) ilkyariGalibiyetIki=ilkyariGalibiyetIki+1;
+                    // A first-half away win with team one hosting goes to team two; with any other
+                    // host it goes to team one.
+                    if(istatistikModel1.getTakimEvSahibi().equals(takimBirGelen)) ilkyariGalibiyetIki=ilkyariGalibiyetIki+1;
                     else ilkyariGalibiyetBir=ilkyariGalibiyetBir+1;
                 }
             }

@@ -328,23 +328,15 @@ public class fr_mac_istatistik extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.url_talep), new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
-                // Only this exact reply counts as success, and confirming opens the result screen
-                // with this reply as "sonuc". Any other reply shows the general error toast.
+                // Only this exact reply counts as success, and confirming only closes the dialog:
+                // the reply holds no match for the result screen. Any other reply shows the
+                // general error toast.
                 if(response.equals("Talep kaydedildi")){
                     AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
                     b.setTitle("Bilgi");
                     b.setIcon(R.drawable.goal);
                     b.setMessage("Talebiniz oluşturulmuştur.");
-                    b.setPositiveButton("TAMAM", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            Intent intent = new Intent(getActivity(), IstatistikSonuc.class);
-                            intent.putExtra("sonuc", response);
-                            intent.putExtra("takimBir",takimBir);
-                            intent.putExtra("takimIki", takimIki);
-                            getActivity().startActivity(intent);
-                        }
-                    }).show();
+                    b.setPositiveButton("TAMAM", null).show();
                 }else{
                     Toast.makeText(getActivity(), getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
                 }
