@@ -1,6 +1,7 @@
 package com.callatia.macvar.halisahakadro;
 
 import static com.callatia.macvar.halisahakadro.TestSupport.registerUser;
+import static com.callatia.macvar.halisahakadro.TestSupport.select;
 import static com.callatia.macvar.halisahakadro.TestSupport.server;
 import static com.callatia.macvar.halisahakadro.TestSupport.started;
 import static com.callatia.macvar.halisahakadro.TestSupport.waitFor;
@@ -38,10 +39,9 @@ public class IstatistikTest {
         Spinner teams = dialog.findViewById(R.id.spTakimIstatistik);
         waitFor(() -> countries.getCount() > 1 && teams.getAdapter() != null);
         Object before = teams.getAdapter();
-        countries.setSelection(country);
-        waitFor(() -> teams.getAdapter() != before && teams.getCount() > 1);
-        teams.setSelection(team);
-        shadowOf(Looper.getMainLooper()).idle();
+        select(countries, country);
+        waitFor(() -> teams.getAdapter() != before && teams.getAdapter().getCount() > 1);
+        select(teams, team);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -98,6 +98,15 @@ final class TestSupport {
         }
     }
 
+    /**
+     * Selects a spinner item as a user does: the spinner tells its listener at its next layout.
+     * (Robolectric's setSelection(int) would tell it at once, and again at that layout.)
+     */
+    static void select(Spinner spinner, int position) {
+        spinner.setSelection(position, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     /** Clicks the view that shows this text, as a user does. */
     static void clickText(Activity activity, String text) {
         ArrayList<View> views = new ArrayList<>();
@@ -137,7 +146,7 @@ final class TestSupport {
         waitFor(() -> countries.getAdapter() != null && teams.getAdapter() != null);
         if (country > 0) {
             Object before = teams.getAdapter();
-            countries.setSelection(country);
+            select(countries, country);
             waitFor(() -> teams.getAdapter() != before);
         }
         ((EditText) dialog.findViewById(R.id.etoyuncuismi)).setText(name);
