@@ -67,11 +67,15 @@ final class TestSupport {
         }
     }
 
-    /** Registers a new user the way the app does, through Splash, and returns the stored user id. */
+    /**
+     * Registers a new user the way the app does, through Splash, and returns the stored user id.
+     * It waits for Splash to open MainActivity too, so that no test takes that for its own.
+     */
     static String registerUser() {
         server();
-        Robolectric.buildActivity(Splash.class).setup();
-        waitFor(() -> !userId().isEmpty());
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        waitFor(() -> started(splash) != null);
+        shadowOf(splash).getNextStartedActivity();
         return userId();
     }
 
