@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
 
-/** Starts the stand-in server once for all tests, and waits for what the app does on other threads. */
+/** What the tests share: the stand-in server, started once, waiting for the app, and a user's steps. */
 final class TestSupport {
 
     private static StubServer server;
