@@ -6,6 +6,7 @@ import static com.callatia.macvar.halisahakadro.KadroTekTest.type;
 import static com.callatia.macvar.halisahakadro.TestSupport.clickText;
 import static com.callatia.macvar.halisahakadro.TestSupport.fillSlot;
 import static com.callatia.macvar.halisahakadro.TestSupport.registerUser;
+import static com.callatia.macvar.halisahakadro.TestSupport.rename;
 import static com.callatia.macvar.halisahakadro.TestSupport.server;
 import static com.callatia.macvar.halisahakadro.TestSupport.started;
 import static com.callatia.macvar.halisahakadro.TestSupport.waitFor;
@@ -15,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -77,11 +77,7 @@ public class KadroCiftTest {
         assertEquals("galatasaray1", keeper1.getChildAt(0).findViewById(R.id.ivtakim).getTag());
         fillSlot(keeper2.getChildAt(0), "Can", "12", 1, R.id.rb3);
 
-        activity.findViewById(R.id.tvtakim2).performClick();
-        android.app.AlertDialog rename = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.etDialogTakimIsmi)).setText("Lacivert");
-        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        rename(activity, R.id.tvtakim2, "Lacivert");
         assertEquals("Lacivert TAKIMI", ((TextView) activity.findViewById(R.id.tvtakim2)).getText().toString());
         assertEquals("Mavi TAKIMI", ((TextView) activity.findViewById(R.id.tvtakim1)).getText().toString());
 

@@ -3,6 +3,7 @@ package com.callatia.macvar.halisahakadro;
 import static com.callatia.macvar.halisahakadro.TestSupport.clickText;
 import static com.callatia.macvar.halisahakadro.TestSupport.fillSlot;
 import static com.callatia.macvar.halisahakadro.TestSupport.registerUser;
+import static com.callatia.macvar.halisahakadro.TestSupport.rename;
 import static com.callatia.macvar.halisahakadro.TestSupport.server;
 import static com.callatia.macvar.halisahakadro.TestSupport.started;
 import static com.callatia.macvar.halisahakadro.TestSupport.waitFor;
@@ -123,11 +124,7 @@ public class KadroTekTest {
         fillSlot(defence.getChildAt(0), "Veli", "4", 1, R.id.rb3);
         assertEquals("arsenal3.png", defence.getChildAt(0).findViewById(R.id.ivtakim).getTag());
 
-        activity.findViewById(R.id.tvtakim).performClick();
-        android.app.AlertDialog rename = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.etDialogTakimIsmi)).setText("Kartallar");
-        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        rename(activity, R.id.tvtakim, "Kartallar");
         assertEquals("Kartallar TAKIMI", ((TextView) activity.findViewById(R.id.tvtakim)).getText().toString());
 
         clickText(activity, "Paylaş");

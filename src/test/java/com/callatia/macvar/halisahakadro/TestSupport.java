@@ -111,6 +111,15 @@ final class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** Renames a team through the dialog that its label opens. */
+    static void rename(Activity activity, int label, String name) {
+        activity.findViewById(label).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etDialogTakimIsmi)).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Clicks the view that shows this text, as a user does. */
     static void clickText(Activity activity, String text) {
         ArrayList<View> views = new ArrayList<>();
