@@ -380,20 +380,19 @@ public class Alerts
                             else if (sayiForma==1)
                             {
                                 Picasso.with(context).load(formaBir.get(itemSelect)).into(ivtakim2);
-                                // A literal prefix is used here rather than
-                                // R.string.url_forma_container. Both must stay equal for tags from
-                                // the two dialogs to match.
-                                ivtakim2.setTag(formaBir.get(itemSelect).toLowerCase().replace("https://jerseys.example/images/forma/",""));
+                                // The same prefix as the first dialog's, so that tags from the two
+                                // dialogs match.
+                                ivtakim2.setTag(formaBir.get(itemSelect).toLowerCase().replace(context.getString(R.string.url_forma_container),""));
                             }
                             else if (sayiForma==2)
                             {
                                 Picasso.with(context).load(formaIki.get(itemSelect)).into(ivtakim2);
-                                ivtakim2.setTag(formaIki.get(itemSelect).toLowerCase().replace("https://jerseys.example/images/forma/",""));
+                                ivtakim2.setTag(formaIki.get(itemSelect).toLowerCase().replace(context.getString(R.string.url_forma_container),""));
                             }
                             else if (sayiForma==3)
                             {
                                 Picasso.with(context).load(formaUc.get(itemSelect)).into(ivtakim2);
-                                ivtakim2.setTag(formaUc.get(itemSelect).toLowerCase().replace("https://jerseys.example/images/forma/",""));
+                                ivtakim2.setTag(formaUc.get(itemSelect).toLowerCase().replace(context.getString(R.string.url_forma_container),""));
                             }
                         }
                     }).setNegativeButton("İPTAL", null).show();

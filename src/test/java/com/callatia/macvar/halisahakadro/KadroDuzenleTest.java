@@ -9,6 +9,7 @@ import static com.callatia.macvar.halisahakadro.TestSupport.rename;
 import static com.callatia.macvar.halisahakadro.TestSupport.server;
 import static com.callatia.macvar.halisahakadro.TestSupport.started;
 import static com.callatia.macvar.halisahakadro.TestSupport.waitFor;
+import static com.callatia.macvar.halisahakadro.TestSupport.waitForJersey;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -67,6 +68,7 @@ public class KadroDuzenleTest {
         assertEquals("Can", text(can, R.id.tvoyuncuismi));
         assertEquals("5", text(can, R.id.tvSirtNo));
         assertEquals("arsenal3.png", can.findViewById(R.id.ivtakim).getTag());
+        waitForJersey(can.findViewById(R.id.ivtakim), 3);
         assertEquals("", text(((LinearLayout) activity.findViewById(R.id.lyortasaha)).getChildAt(0), R.id.tvSirtNo));
 
         fillSlot(defence.getChildAt(0), "Veli", "6", 1, R.id.rb2);
@@ -83,13 +85,14 @@ public class KadroDuzenleTest {
         KadroDuzenleTek reloaded = open(KadroDuzenleTek.class, id, R.id.lykaleci);
         assertEquals("Şimşekler takımı", ((TextView) reloaded.findViewById(R.id.tvtakim)).getText().toString());
         assertEquals("6", text(((LinearLayout) reloaded.findViewById(R.id.lydefans)).getChildAt(0), R.id.tvSirtNo));
+        waitForJersey(((LinearLayout) reloaded.findViewById(R.id.lydefans)).getChildAt(0).findViewById(R.id.ivtakim), 2);
         clickText(reloaded, "Paylaş");
         assertSharedAsPng(started(reloaded), "Şimşekler takımı");
     }
 
     @Test
     public void twoTeamsLoadByIdThenEditRenameSaveSharesAndReloads() {
-        String id = saveLineUp(registerUser(), "cift", "Mavi TAKIMI & Beyaz TAKIMI", "kaleciBir", "Ali-türkiye-1",
+        String id = saveLineUp(registerUser(), "cift", "Mavi TAKIMI & Beyaz TAKIMI", "kaleciBir", "Ali-galatasaray1-1",
                 "kaleciIki", "Can-arsenal1.png-12", "defansBir", "Veli-türkiye-4;", "forvetIki", "Ece-türkiye-9;Efe-türkiye-7;");
         KadroDuzenleCift activity = open(KadroDuzenleCift.class, id, R.id.lykaleci2);
         assertEquals("Mavi TAKIMI ", ((TextView) activity.findViewById(R.id.tvtakim1)).getText().toString());
@@ -98,6 +101,8 @@ public class KadroDuzenleTest {
         assertEquals(0, ((LinearLayout) activity.findViewById(R.id.lydefans2)).getChildCount());
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.lyforvet2)).getChildCount());
         assertEquals("Can", text(((LinearLayout) activity.findViewById(R.id.lykaleci2)).getChildAt(0), R.id.tvoyuncuismi));
+        waitForJersey(((LinearLayout) activity.findViewById(R.id.lykaleci1)).getChildAt(0).findViewById(R.id.ivtakim), 1);
+        waitForJersey(((LinearLayout) activity.findViewById(R.id.lykaleci2)).getChildAt(0).findViewById(R.id.ivtakim), 1);
 
         fillSlot(((LinearLayout) activity.findViewById(R.id.lyforvet2)).getChildAt(1), "Efe", "11", 0, R.id.rb3);
         rename(activity, R.id.tvtakim1, "Sarı");
@@ -114,5 +119,6 @@ public class KadroDuzenleTest {
         KadroDuzenleCift reloaded = open(KadroDuzenleCift.class, id, R.id.lykaleci2);
         assertEquals("Sarı TAKIMI ", ((TextView) reloaded.findViewById(R.id.tvtakim1)).getText().toString());
         assertEquals("11", text(((LinearLayout) reloaded.findViewById(R.id.lyforvet2)).getChildAt(1), R.id.tvSirtNo));
+        waitForJersey(((LinearLayout) reloaded.findViewById(R.id.lyforvet2)).getChildAt(1).findViewById(R.id.ivtakim), 3);
     }
 }

@@ -5,6 +5,7 @@ import static com.callatia.macvar.halisahakadro.TestSupport.select;
 import static com.callatia.macvar.halisahakadro.TestSupport.server;
 import static com.callatia.macvar.halisahakadro.TestSupport.started;
 import static com.callatia.macvar.halisahakadro.TestSupport.waitFor;
+import static com.callatia.macvar.halisahakadro.TestSupport.waitForJerseys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ProfilDuzenleTest {
 
-    private static final String FORMA = "https://jerseys.example/images/forma/";
+    private static String forma() {
+        return RuntimeEnvironment.getApplication().getString(R.string.url_forma_container);
+    }
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("kullaniciBilgileri", Context.MODE_PRIVATE);
@@ -45,7 +48,7 @@ public class ProfilDuzenleTest {
 
     private static ProfilDuzenle form() {
         prefs().edit().putString("kullanici_ad", "Ayşe").putString("kullanici_soyad", "Kaya").putString("kullanici_sirtNo", "10")
-                .putString("kullanici_takim", "fenerbahçe").putString("kullanici_formaUrl", FORMA + "fenerbahce1.png").apply();
+                .putString("kullanici_takim", "fenerbahçe").putString("kullanici_formaUrl", forma() + "fenerbahce1.png").apply();
         ProfilDuzenle activity = Robolectric.buildActivity(ProfilDuzenle.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -66,6 +69,7 @@ public class ProfilDuzenleTest {
         Spinner teams = dialog.findViewById(R.id.sptakımismi);
         waitFor(() -> teams.getCount() == 4);
         select(teams, 2);
+        waitForJerseys(dialog);
         dialog.findViewById(R.id.rb2).performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -78,9 +82,9 @@ public class ProfilDuzenleTest {
         assertEquals("Ayşe", user.get("isim"));
         assertEquals("İstanbul", user.get("sehir"));
         assertEquals("beşiktaş", user.get("favoriTakim"));
-        assertEquals(FORMA + "besiktas2.png", user.get("favoriFormaUrl"));
+        assertEquals(forma() + "besiktas2.png", user.get("favoriFormaUrl"));
         assertEquals("İstanbul", prefs().getString("kullanici_sehir", null));
-        assertEquals(FORMA + "besiktas2.png", prefs().getString("kullanici_formaUrl", null));
+        assertEquals(forma() + "besiktas2.png", prefs().getString("kullanici_formaUrl", null));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.INVISIBLE, main.findViewById(R.id.ivUyari).getVisibility());
     }

@@ -4,6 +4,7 @@ import static com.callatia.macvar.halisahakadro.KadroDuzenleTest.saveLineUp;
 import static com.callatia.macvar.halisahakadro.TestSupport.registerUser;
 import static com.callatia.macvar.halisahakadro.TestSupport.server;
 import static com.callatia.macvar.halisahakadro.TestSupport.waitFor;
+import static com.callatia.macvar.halisahakadro.TestSupport.waitForJersey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,8 @@ public class ProfilTest {
         server().kadrolar.get(one).put("kadroTarih", "2024-05-01 20:30:00");
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("kullaniciBilgileri", Context.MODE_PRIVATE).edit().putString("kullanici_ad", "Ayşe")
-                .putString("kullanici_soyad", "Kaya").putString("kullanici_takim", "galatasaray").putString("kullanici_sirtNo", "10").apply();
+                .putString("kullanici_soyad", "Kaya").putString("kullanici_takim", "galatasaray").putString("kullanici_sirtNo", "10")
+                .putString("kullanici_formaUrl", app.getString(R.string.url_forma_container) + "galatasaray2.png").apply();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottombar)).setSelectedItemId(R.id.navigation_profil);
@@ -52,6 +54,7 @@ public class ProfilTest {
         assertEquals("Ayşe Kaya", text(main, R.id.tvProfilIsim));
         assertEquals("galatasaray", text(main, R.id.tvProfilFavoriTakim));
         assertEquals("10", text(main, R.id.tvSirtNoProfil));
+        waitForJersey(main.findViewById(R.id.ivProfilForma), 2);
 
         KadroListAdapter.MyViewHolder first = (KadroListAdapter.MyViewHolder) list.findViewHolderForAdapterPosition(0);
         KadroListAdapter.MyViewHolder second = (KadroListAdapter.MyViewHolder) list.findViewHolderForAdapterPosition(1);

@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import org.robolectric.Robolectric;
@@ -50,6 +53,22 @@ final class TestSupport {
             }
         }
         return server;
+    }
+
+    /** The colours of the stand-in's jerseys 1, 2 and 3: stubs/server/data/forma1.png to forma3.png. */
+    private static final int[] JERSEYS = {0xff2e7d32, 0xff1565c0, 0xffef6c00};
+
+    /** Waits until the view shows the stand-in's jersey of that number, loaded from the server. */
+    static void waitForJersey(View view, int number) {
+        waitFor(() -> ((ImageView) view).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getPixel(24, 24) == JERSEYS[number - 1]);
+    }
+
+    /** Waits until the dialog shows the chosen team's three jerseys. */
+    static void waitForJerseys(AlertDialog dialog) {
+        LinearLayout jerseys = dialog.findViewById(R.id.lyAlertForma);
+        waitFor(() -> jerseys.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) waitForJersey(jerseys.getChildAt(i), i + 1);
     }
 
     /** Runs the main looper until the condition holds: server replies and image loads land there. */
@@ -149,7 +168,8 @@ final class TestSupport {
 
     /**
      * Fills a player slot through its dialog: the country at that position, the first team the
-     * server gives for it, the jersey button (0 for none), then TAMAM.
+     * server gives for it, the jersey button (0 for none), then TAMAM; the dialog shows the team's
+     * jerseys, and then the slot the chosen one.
      */
     static void fillSlot(View slot, String name, String number, int country, int jerseyButton) {
         slot.performClick();
@@ -164,8 +184,10 @@ final class TestSupport {
         }
         ((EditText) dialog.findViewById(R.id.etoyuncuismi)).setText(name);
         ((EditText) dialog.findViewById(R.id.etsirtno)).setText(number);
+        waitForJerseys(dialog);
         if (jerseyButton != 0) dialog.findViewById(jerseyButton).performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        waitForJersey(slot.findViewById(R.id.ivtakim), jerseyButton == R.id.rb3 ? 3 : jerseyButton == R.id.rb2 ? 2 : 1);
     }
 }
