@@ -59,16 +59,16 @@ final class TestSupport {
     private static final int[] JERSEYS = {0xff2e7d32, 0xff1565c0, 0xffef6c00};
 
     /** Waits until the view shows the stand-in's jersey of that number, loaded from the server. */
-    static void waitForJersey(View view, int number) {
-        waitFor(() -> ((ImageView) view).getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getPixel(24, 24) == JERSEYS[number - 1]);
+    static void waitForJersey(ImageView view, int number) {
+        waitFor(() -> view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(24, 24) == JERSEYS[number - 1]);
     }
 
     /** Waits until the dialog shows the chosen team's three jerseys. */
     static void waitForJerseys(AlertDialog dialog) {
         LinearLayout jerseys = dialog.findViewById(R.id.lyAlertForma);
         waitFor(() -> jerseys.getChildCount() == 3);
-        for (int i = 0; i < 3; i++) waitForJersey(jerseys.getChildAt(i), i + 1);
+        for (int i = 0; i < 3; i++) waitForJersey((ImageView) jerseys.getChildAt(i), i + 1);
     }
 
     /** Runs the main looper until the condition holds: server replies and image loads land there. */
