@@ -178,9 +178,9 @@ public class IstatistikSonuc extends AppCompatActivity {
             else if(listModel.get(i).getTurnuva().equals("FIFA"))
                 fifaSayisi++;
 
-            // Final scores must be integer strings here. Unlike the later methods, no empty check
-            // comes before parseInt.
-            golSayisi += Integer.parseInt(listModel.get(i).getSkorEvSahibi()) + Integer.parseInt(listModel.get(i).getSkorMisafir());
+            // As in the later methods, a match without both final scores adds no goals.
+            if(!listModel.get(i).getSkorEvSahibi().equals("") && !listModel.get(i).getSkorMisafir().equals(""))
+                golSayisi += Integer.parseInt(listModel.get(i).getSkorEvSahibi()) + Integer.parseInt(listModel.get(i).getSkorMisafir());
         }
         tvToplamMacLig.setText(String.valueOf(ligSayisi));
         tvToplamMacKupa.setText(String.valueOf(kupaSayisi));
@@ -199,7 +199,7 @@ public class IstatistikSonuc extends AppCompatActivity {
         {
             IstatistikModel istatistikModel1=listModel.get(i);
 
-            if(!istatistikModel1.getSkorIlkYariEvSahibi().equals("") || !istatistikModel1.getSkorIlkYariMisafir().equals(""))
+            if(!istatistikModel1.getSkorIlkYariEvSahibi().equals("") && !istatistikModel1.getSkorIlkYariMisafir().equals(""))
             {
                 int evSahibi=Integer.parseInt(istatistikModel1.getSkorIlkYariEvSahibi());
                 int misafir=Integer.parseInt(istatistikModel1.getSkorIlkYariMisafir());
@@ -221,7 +221,7 @@ public class IstatistikSonuc extends AppCompatActivity {
                 }
             }
 
-            if(!istatistikModel1.getSkorEvSahibi().equals("") || !istatistikModel1.getSkorMisafir().equals(""))
+            if(!istatistikModel1.getSkorEvSahibi().equals("") && !istatistikModel1.getSkorMisafir().equals(""))
             {
                 int evSahibi=Integer.parseInt(istatistikModel1.getSkorEvSahibi());
                 int misafir=Integer.parseInt(istatistikModel1.getSkorMisafir());
@@ -320,7 +320,7 @@ public class IstatistikSonuc extends AppCompatActivity {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         rcMacList.setLayoutManager(mLayoutManager);
         rcMacList.setItemAnimator(new DefaultItemAnimator());
-        rcMacList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
+        rcMacList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         rcMacList.setAdapter(adapter);
     }
 }

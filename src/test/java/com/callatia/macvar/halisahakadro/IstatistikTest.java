@@ -8,17 +8,20 @@ import static com.callatia.macvar.halisahakadro.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.json.JSONArray;
+import com.callatia.macvar.halisahakadro.Adapter.IstatistikMacListAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,8 +63,9 @@ public class IstatistikTest {
         main.findViewById(R.id.btnIstatistikGetir).performClick();
         assertEquals("Lütfen takım seçiniz", ShadowToast.getTextOfLatestToast());
         pickTeam(main, R.id.flIstatistikTakimBir, 1, 1);
+        assertEquals("Takım seçmek için tıklayınız", ((TextView) main.findViewById(R.id.tvIstatistikTakimIki)).getText().toString());
         main.findViewById(R.id.btnIstatistikGetir).performClick();
-        assertEquals("Lütfen takım seçiniz", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
         pickTeam(main, R.id.flIstatistikTakimIki, 1, 2);
         assertEquals("Galatasaray", ((TextView) main.findViewById(R.id.tvIstatistikTakimBir)).getText().toString());
         assertEquals("Fenerbahçe", ((TextView) main.findViewById(R.id.tvIstatistikTakimIki)).getText().toString());
@@ -77,6 +81,20 @@ public class IstatistikTest {
         assertEquals("3", text(screen, R.id.tvToplamMacLig));
         assertEquals("10", text(screen, R.id.tvToplamGolSayisi));
         assertEquals("2", text(screen, R.id.tvMacSonucuGalibiyetTakimBir));
+    }
+
+    @Test
+    public void aReplyThatComesAfterLeavingTheTabIsDropped() {
+        server();
+        MainActivity main = statisticsTab();
+        pickTeam(main, R.id.flIstatistikTakimBir, 1, 1);
+        pickTeam(main, R.id.flIstatistikTakimIki, 1, 2);
+        main.findViewById(R.id.btnIstatistikGetir).performClick();
+        ((BottomNavigationView) main.findViewById(R.id.bottombar)).setSelectedItemId(R.id.navigation_puan);
+        main.getSupportFragmentManager().executePendingTransactions();
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertNull(started(main));
     }
 
     @Test
@@ -103,11 +121,17 @@ public class IstatistikTest {
             assertNotEquals(IstatistikSonuc.class.getName(), next.getComponent().getClassName());
     }
 
+    private static IstatistikSonuc result(String... matches) {
+        Intent intent = new Intent().putExtra("sonuc", "[" + String.join(",", matches) + "]").putExtra("takimBir", "A").putExtra("takimIki", "B");
+        intent.setClassName("com.callatia.macvar.halisahakadro", IstatistikSonuc.class.getName());
+        return Robolectric.buildActivity(IstatistikSonuc.class, intent).setup().get();
+    }
+
     private static String text(IstatistikSonuc screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static String match(String turnuva, String home, String away, int homeHalf, int awayHalf, int homeFull, int awayFull) {
+    private static String match(String turnuva, String home, String away, Object homeHalf, Object awayHalf, Object homeFull, Object awayFull) {
         return "{\"id\":\"1\",\"ulke\":\"Deneme\",\"turnuva\":\"" + turnuva + "\",\"sezonBaslangic\":\"2023\",\"sezonBitis\":\"2024\","
                 + "\"macTarih\":\"2024-01-01\",\"takimEvSahibi\":\"" + home + "\",\"takimMisafir\":\"" + away + "\","
                 + "\"skorIlkYariEvSahibi\":\"" + homeHalf + "\",\"skorIlkYariMisafir\":\"" + awayHalf + "\","
@@ -116,15 +140,12 @@ public class IstatistikTest {
 
     @Test
     public void resultCreditsHomeAndAwayWinsAtHalfAndFullTimeToTheRightTeam() throws Exception {
-        String matches = new JSONArray("[" + String.join(",",
+        IstatistikSonuc screen = result(
                 match("LIG", "A", "B", 1, 0, 2, 1),
                 match("KUPA", "B", "A", 0, 1, 0, 2),
                 match("FIFA", "B", "A", 2, 0, 3, 1),
                 match("HAZIRLIK", "A", "B", 1, 1, 1, 2),
-                match("LIG", "A", "B", 0, 0, 0, 0)) + "]").toString();
-        Intent intent = new Intent().putExtra("sonuc", matches).putExtra("takimBir", "A").putExtra("takimIki", "B");
-        intent.setClassName("com.callatia.macvar.halisahakadro", IstatistikSonuc.class.getName());
-        IstatistikSonuc screen = Robolectric.buildActivity(IstatistikSonuc.class, intent).setup().get();
+                match("LIG", "A", "B", 0, 0, 0, 0));
 
         assertEquals("Deneme", text(screen, R.id.tvUlke));
         assertEquals("5", text(screen, R.id.tvToplamMacSayisi));
@@ -150,5 +171,30 @@ public class IstatistikTest {
         assertEquals("%60.0", text(screen, R.id.tvKarsilikliGolYuzdesi));
         RecyclerView list = screen.findViewById(R.id.rcMacList);
         assertEquals(5, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void matchesWithoutScoresAddNothingAndARecycledRowLosesItsHighlight() {
+        IstatistikSonuc screen = result(
+                match("LIG", "A", "B", 2, 0, 3, 1),
+                match("LIG", "B", "A", 1, "", 1, 1),
+                match("KUPA", "A", "B", "", "", "", ""));
+        assertEquals("3", text(screen, R.id.tvToplamMacSayisi));
+        assertEquals("6", text(screen, R.id.tvToplamGolSayisi));
+        assertEquals("1", text(screen, R.id.tvIlkYariGalibiyetTakimBir));
+        assertEquals("0", text(screen, R.id.tvIlkYariGalibiyetTakimIki));
+        assertEquals("1", text(screen, R.id.tvMacSonucuGalibiyetTakimBir));
+        assertEquals("1", text(screen, R.id.tvBeraberlik));
+
+        RecyclerView list = screen.findViewById(R.id.rcMacList);
+        IstatistikMacListAdapter adapter = (IstatistikMacListAdapter) list.getAdapter();
+        IstatistikMacListAdapter.MyViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(Color.WHITE, row.tvItemTakimBir.getCurrentTextColor());
+        for (int match = 1; match < 3; match++) {
+            adapter.bindViewHolder(row, match);
+            assertNull(row.tvItemTakimBir.getBackground());
+            assertEquals(Color.BLACK, row.tvItemTakimBir.getCurrentTextColor());
+        }
     }
 }

@@ -1,12 +1,15 @@
 package com.callatia.macvar.halisahakadro;
 
+import static com.callatia.macvar.halisahakadro.TestSupport.progressShowing;
 import static com.callatia.macvar.halisahakadro.TestSupport.registerUser;
 import static com.callatia.macvar.halisahakadro.TestSupport.select;
 import static com.callatia.macvar.halisahakadro.TestSupport.server;
 import static com.callatia.macvar.halisahakadro.TestSupport.started;
 import static com.callatia.macvar.halisahakadro.TestSupport.waitFor;
 import static com.callatia.macvar.halisahakadro.TestSupport.waitForJerseys;
+import static com.callatia.macvar.halisahakadro.TestSupport.withServerDown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -100,6 +104,7 @@ public class ProfilDuzenleTest {
         name.getEditText().setText("");
         update.performClick();
         assertEquals("Lütfen adınızı giriniz", name.getError().toString());
+        assertFalse(progressShowing());
         name.getEditText().setText("Ayşe");
         surname.getEditText().setText("");
         update.performClick();
@@ -114,5 +119,67 @@ public class ProfilDuzenleTest {
         update.performClick();
         android.support.v7.app.AlertDialog warning = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.uyari_sehir), ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(progressShowing());
+    }
+
+    @Test
+    public void aRefusedOrFailedUpdateClosesTheProgressAndTellsTheUser() {
+        server();
+        ProfilDuzenle activity = form();
+        prefs().edit().putString("kullanici_id", "999").apply();
+        select(activity.findViewById(R.id.spIlGuncelle), 2);
+        activity.findViewById(R.id.btnGuncelle).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(activity.getString(R.string.genel_hata), ShadowToast.getTextOfLatestToast());
+        assertFalse(progressShowing());
+        withServerDown(() -> {
+            activity.findViewById(R.id.btnGuncelle).performClick();
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
+            assertFalse(progressShowing());
+        });
+        assertNull(started(activity));
+    }
+
+    @Test
+    public void aUserWithNoTeamSavesTheFormWithoutOne() {
+        String userId = registerUser();
+        ProfilDuzenle activity = Robolectric.buildActivity(ProfilDuzenle.class).setup().get();
+        field(activity, R.id.tilAdGuncelle).getEditText().setText("Ayşe");
+        field(activity, R.id.tilSoyadGuncelle).getEditText().setText("Kaya");
+        field(activity, R.id.tilSirtNoGuncelle).getEditText().setText("10");
+        select(activity.findViewById(R.id.spIlGuncelle), 2);
+        activity.findViewById(R.id.btnGuncelle).performClick();
+        waitFor(() -> started(activity) != null);
+        assertEquals("Ayşe", server().kullanicilar.get(userId).get("isim"));
+        assertEquals("", server().kullanicilar.get(userId).get("favoriTakim"));
+        assertEquals("", prefs().getString("kullanici_takim", null));
+    }
+
+    /** Opens the team dialog, waits for the first team's jerseys, clicks that jersey button (0 for none), then TAMAM. */
+    private static void pickFirstTeam(Button team, int jerseyButton) {
+        team.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Spinner teams = dialog.findViewById(R.id.sptakımismi);
+        waitFor(() -> teams.getCount() == 4);
+        waitForJerseys(dialog);
+        if (jerseyButton != 0) dialog.findViewById(jerseyButton).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void teamDialogKeepsTheTeamWithoutAListAndEachDialogStartsWithNoJersey() {
+        server();
+        ProfilDuzenle activity = form();
+        Button team = activity.findViewById(R.id.btnFavoriTakimEkle);
+        team.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("fenerbahçe", team.getText().toString());
+        assertEquals(forma() + "fenerbahce1.png", team.getTag());
+
+        pickFirstTeam(team, R.id.rb2);
+        assertEquals(forma() + "galatasaray2.png", team.getTag());
+        pickFirstTeam(team, 0);
+        assertEquals(forma() + "galatasaray1.png", team.getTag());
     }
 }

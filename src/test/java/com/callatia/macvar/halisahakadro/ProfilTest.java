@@ -35,6 +35,13 @@ public class ProfilTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    private static MainActivity profileTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottombar)).setSelectedItemId(R.id.navigation_profil);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     @Test
     public void profileShowsStoredValuesAndSavedLineUpsThatOpenTheirEditorOrSwipeAway() {
         String userId = registerUser();
@@ -46,9 +53,7 @@ public class ProfilTest {
                 .putString("kullanici_soyad", "Kaya").putString("kullanici_takim", "galatasaray").putString("kullanici_sirtNo", "10")
                 .putString("kullanici_formaUrl", app.getString(R.string.url_forma_container) + "galatasaray2.png").apply();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.bottombar)).setSelectedItemId(R.id.navigation_profil);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = profileTab();
         RecyclerView list = main.findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("Ayşe Kaya", text(main, R.id.tvProfilIsim));
@@ -78,5 +83,21 @@ public class ProfilTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertFalse(server().kadrolar.get(two) == null);
+    }
+
+    @Test
+    public void aDeleteReplyThatComesAfterLeavingTheProfileIsDropped() {
+        String one = saveLineUp(registerUser(), "tek", "Yildizlar", "kaleciBir", "Ali-türkiye-1");
+        MainActivity main = profileTab();
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 1);
+        fr_profil profil = (fr_profil) main.getSupportFragmentManager().findFragmentById(R.id.mainframe);
+        new RecyclerKadroTouchHelper(0, ItemTouchHelper.LEFT, profil).onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        ((BottomNavigationView) main.findViewById(R.id.bottombar)).setSelectedItemId(R.id.navigation_puan);
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> !server().kadrolar.containsKey(one));
+        long until = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

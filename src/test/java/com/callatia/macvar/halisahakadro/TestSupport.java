@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -53,6 +54,25 @@ final class TestSupport {
             }
         }
         return server;
+    }
+
+    /** Runs the steps with the stand-in server down, as when the network fails, then starts it again. */
+    static void withServerDown(Runnable steps) {
+        server().stop();
+        try {
+            steps.run();
+        } finally {
+            try {
+                server().start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Whether a progress dialog is still on the screen. */
+    static boolean progressShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     /** The colours of the stand-in's jerseys 1, 2 and 3: stubs/server/data/forma1.png to forma3.png. */

@@ -65,14 +65,22 @@ public class IstatistikMacListAdapter extends RecyclerView.Adapter<IstatistikMac
         holder.tvItemSonuc.setTextColor(Color.BLACK);
 
 
-        // Scores must be integer strings; anything else throws NumberFormatException while
-        // binding. The winner is highlighted: the home team in colorPrimary, the away team in
-        // colorAccent.
-        if(Integer.parseInt(model.getSkorEvSahibi()) > Integer.parseInt(model.getSkorMisafir())){
+        // A recycled row may still carry another match's highlight, so both teams start plain.
+        holder.tvItemTakimBir.setBackgroundResource(0);
+        holder.tvItemTakimBir.setTextColor(Color.BLACK);
+        holder.tvItemTakimBir.setTypeface(null, Typeface.NORMAL);
+        holder.tvItemTakimIki.setBackgroundResource(0);
+        holder.tvItemTakimIki.setTextColor(Color.BLACK);
+        holder.tvItemTakimIki.setTypeface(null, Typeface.NORMAL);
+
+        // The winner is highlighted: the home team in colorPrimary, the away team in colorAccent.
+        // A match without both final scores, such as an unplayed one, has no winner.
+        boolean skorVar = !model.getSkorEvSahibi().equals("") && !model.getSkorMisafir().equals("");
+        if(skorVar && Integer.parseInt(model.getSkorEvSahibi()) > Integer.parseInt(model.getSkorMisafir())){
             holder.tvItemTakimBir.setBackgroundResource(R.color.colorPrimary);
             holder.tvItemTakimBir.setTextColor(Color.WHITE);
             holder.tvItemTakimBir.setTypeface(null, Typeface.BOLD);
-        }else if(Integer.parseInt(model.getSkorEvSahibi()) < Integer.parseInt(model.getSkorMisafir())){
+        }else if(skorVar && Integer.parseInt(model.getSkorEvSahibi()) < Integer.parseInt(model.getSkorMisafir())){
             holder.tvItemTakimIki.setBackgroundResource(R.color.colorAccent);
             holder.tvItemTakimIki.setTextColor(Color.WHITE);
             holder.tvItemTakimIki.setTypeface(null, Typeface.BOLD);

@@ -100,8 +100,8 @@ public class fr_mac_istatistik extends Fragment {
             public void onClick(View view) {
 
                 // A team counts as unselected while its label is empty or still equals the prompt
-                // text checked here. Only then is the request skipped with a toast.
-                if(tvIstatistikTakimBir.getText().toString().equals("Takım seçmek için tıklayınız") || tvIstatistikTakimBir.getText().toString().equals("") || tvIstatistikTakimIki.getText().toString().equals("Takim secmek icin tiklayiniz") || tvIstatistikTakimIki.getText().toString().equals("")){
+                // text, which both labels share. Only then is the request skipped with a toast.
+                if(tvIstatistikTakimBir.getText().toString().equals("Takım seçmek için tıklayınız") || tvIstatistikTakimBir.getText().toString().equals("") || tvIstatistikTakimIki.getText().toString().equals("Takım seçmek için tıklayınız") || tvIstatistikTakimIki.getText().toString().equals("")){
                     Toast.makeText(getActivity(), "Lütfen takım seçiniz", Toast.LENGTH_SHORT).show();
                 }else{
                     SonuclariGetir(tvIstatistikTakimBir.getText().toString(), tvIstatistikTakimIki.getText().toString());
@@ -166,7 +166,7 @@ public class fr_mac_istatistik extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        if(takim == null && takim == ""){
+                        if(takim == null || takim.equals("")){
                             tvIstatistik.setText("Takım seçmek için tıklayınız");
                         }else
                             tvIstatistik.setText(takim);
@@ -182,10 +182,14 @@ public class fr_mac_istatistik extends Fragment {
     private void UlkeleriGetir(final Spinner spUlke){
         listUlke.clear();
         listUlke.add("Ülke seçiniz");
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // Each request has its own queue, stopped once the reply or the error has come.
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.url_istatistik), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
+                // The user may have left the screen before the reply came.
+                if (!isAdded()) return;
 
                 try {
                     JSONArray jsonArray = new JSONArray(response);
@@ -210,7 +214,7 @@ public class fr_mac_istatistik extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestQueue.stop();
             }
         }){
             @Override
@@ -231,10 +235,12 @@ public class fr_mac_istatistik extends Fragment {
     private void TakimlariGetir(final Spinner spTakim){
         listTakim.clear();
         listTakim.add("Takım seçiniz");
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.url_istatistik), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
+                if (!isAdded()) return;
                 try {
                     JSONArray jsonArray = new JSONArray(response);
 
@@ -253,7 +259,7 @@ public class fr_mac_istatistik extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestQueue.stop();
             }
         }){
             @Override
@@ -275,10 +281,12 @@ public class fr_mac_istatistik extends Fragment {
      */
     private void SonuclariGetir(final String takimBir, final String takimIki){
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.url_istatistik), new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
+                requestQueue.stop();
+                if (!isAdded()) return;
                 // Exact-match sentinel from the server. Every other reply, including an empty one,
                 // opens the result screen.
                 if(response.equals("sonuc bulunamadi")){
@@ -302,7 +310,8 @@ public class fr_mac_istatistik extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestQueue.stop();
+                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -324,10 +333,12 @@ public class fr_mac_istatistik extends Fragment {
      */
     private void MacEkleTalebiOlustur(final String takimBir, final String takimIki) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.url_talep), new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
+                requestQueue.stop();
+                if (!isAdded()) return;
                 // Only this exact reply counts as success, and confirming only closes the dialog:
                 // the reply holds no match for the result screen. Any other reply shows the
                 // general error toast.
@@ -344,6 +355,8 @@ public class fr_mac_istatistik extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
+                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
             }
         }){
             @Override

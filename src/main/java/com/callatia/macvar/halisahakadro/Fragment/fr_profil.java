@@ -84,7 +84,7 @@ public class fr_profil extends Fragment implements RecyclerKadroTouchHelperListe
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
 
 
@@ -143,11 +143,13 @@ public class fr_profil extends Fragment implements RecyclerKadroTouchHelperListe
      */
     private void KadrolariGetir(){
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // Each request has its own queue, stopped once the reply or the error has come.
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
         StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.url_kadro), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 try {
 
                     JSONArray array = new JSONArray(response);
@@ -172,7 +174,7 @@ public class fr_profil extends Fragment implements RecyclerKadroTouchHelperListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestQueue.stop();
             }
         }){
             @Override
@@ -196,11 +198,14 @@ public class fr_profil extends Fragment implements RecyclerKadroTouchHelperListe
 
     private void KadroSil(final int id){
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
         StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.url_kadro), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
+                // The user may have left the screen before the reply came.
+                if (!isAdded()) return;
                 // Only this exact reply is treated as failure; anything else shows the success
                 // toast. The row has already left the list in onSwiped either way.
                 if(response.equals("Silme basarisiz")){
@@ -212,7 +217,8 @@ public class fr_profil extends Fragment implements RecyclerKadroTouchHelperListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestQueue.stop();
+                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
             }
         }){
             @Override

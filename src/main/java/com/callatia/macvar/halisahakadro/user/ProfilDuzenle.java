@@ -144,6 +144,9 @@ public class ProfilDuzenle extends AppCompatActivity {
         boolean soyadBos = TextUtils.isEmpty(tilSoyadGuncelle.getEditText().getText());
         boolean sirtNoBos = TextUtils.isEmpty(tilSirtNoGuncelle.getEditText().getText());
 
+        // The button has shown the progress dialog; it stays only when the form is sent below.
+        dialog.dismiss();
+
         // Old errors are cleared first, so a field that is now filled does not keep its message.
         tilAdGuncelle.setError(null);
         tilSoyadGuncelle.setError(null);
@@ -192,6 +195,9 @@ public class ProfilDuzenle extends AppCompatActivity {
 
         // A weight of 1 on each view makes the three jerseys share the row width equally.
         final LinearLayout.LayoutParams layParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+
+        // Each dialog starts with no jersey chosen, as its radio group does.
+        sayiForma = 0;
 
         UlkeleriGetir(this,spUlkeIsmi);
 
@@ -262,10 +268,11 @@ public class ProfilDuzenle extends AppCompatActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
 
                 int selectedPos = spTakımİsmi.getSelectedItemPosition();
+                // With no team list loaded, or a failed one, the button keeps its team.
+                if (selectedPos < 0 || selectedPos >= takimAdi.size()) return;
 
-                // With no radio button chosen, sayiForma is 0 and the first jersey is used.
-                // sayiForma is a field and is not reset when the dialog opens, so a choice from an
-                // earlier dialog still applies.
+                // With no radio button chosen in this dialog, sayiForma is 0 and the first jersey
+                // is used.
                 if (sayiForma == 0) {
                     // Names arrive upper-cased from the team list and are shown lower-cased;
                     // KullaniciKaydet saves them lower-cased too.
@@ -293,11 +300,13 @@ public class ProfilDuzenle extends AppCompatActivity {
     {
         final List<String> ulkeList = new ArrayList<>();
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // Each request has its own queue, stopped once the reply or the error has come.
+        final RequestQueue queue = Volley.newRequestQueue(context);
         // The country and team lists share one endpoint; the "sorgu" parameter picks the query.
         StringRequest request = new StringRequest(Request.Method.POST, context.getString(R.string.url_forma), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                queue.stop();
 
                 try {
                     JSONArray jsonArray = new JSONArray(s);
@@ -321,7 +330,8 @@ public class ProfilDuzenle extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                queue.stop();
+                Toast.makeText(ProfilDuzenle.this,getString(R.string.genel_hata),Toast.LENGTH_SHORT).show();
             }
         })
 
@@ -343,11 +353,12 @@ public class ProfilDuzenle extends AppCompatActivity {
     private void TakimlariListele(final Context context, final Spinner spinnerTakim)
     {
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        final RequestQueue queue = Volley.newRequestQueue(context);
 
         StringRequest request = new StringRequest(Request.Method.POST, context.getString(R.string.url_forma), new Response.Listener<String>() {
             @Override
             public void onResponse(String resp) {
+                queue.stop();
 
                 // This exact body means no teams were found. In that case the lists and the
                 // adapter keep their previous contents.
@@ -383,7 +394,8 @@ public class ProfilDuzenle extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                queue.stop();
+                Toast.makeText(ProfilDuzenle.this,getString(R.string.genel_hata),Toast.LENGTH_SHORT).show();
             }
         })
 
@@ -405,13 +417,15 @@ public class ProfilDuzenle extends AppCompatActivity {
 
     private void KullaniciKaydet()
     {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.url_kullanici), new Response.Listener<String>() {
             @Override
             public void onResponse(final String resp) {
+                queue.stop();
+                dialog.dismiss();
 
                 // Only this exact body counts as success. "guncelleme basarisiz" shows an error,
-                // and any other body leaves the screen as it is.
+                // and any other body leaves the form as it is.
                 if (resp.equals("kullanici guncellendi")) {
 
                     try {
@@ -421,9 +435,11 @@ public class ProfilDuzenle extends AppCompatActivity {
                         editor.putString("kullanici_sehir", sehir);
                         editor.putString("kullanici_sirtNo", tilSirtNoGuncelle.getEditText().getText().toString());
                         // Stored lower-cased so KayitliBilgileriGetir shows the same text the
-                        // dialog set.
-                        editor.putString("kullanici_takim", btnFavoriTakimEkle.getText().toString().toLowerCase());
-                        editor.putString("kullanici_formaUrl", btnFavoriTakimEkle.getTag().toString());
+                        // dialog set. With no team chosen the button has no tag, and no team is
+                        // stored.
+                        boolean takimYok = btnFavoriTakimEkle.getTag() == null;
+                        editor.putString("kullanici_takim", takimYok ? "" : btnFavoriTakimEkle.getText().toString().toLowerCase());
+                        editor.putString("kullanici_formaUrl", takimYok ? "" : btnFavoriTakimEkle.getTag().toString());
                         editor.apply();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -443,7 +459,8 @@ public class ProfilDuzenle extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                queue.stop();
+                dialog.dismiss();
                 Toast.makeText(ProfilDuzenle.this,getString(R.string.genel_hata),Toast.LENGTH_SHORT).show();
 
             }
@@ -460,10 +477,11 @@ public class ProfilDuzenle extends AppCompatActivity {
                 params.put("soyisim",tilSoyadGuncelle.getEditText().getText().toString());
                 params.put("sirtNo",tilSirtNoGuncelle.getEditText().getText().toString());
                 params.put("sehir", sehir);
-                params.put("favoriTakim",btnFavoriTakimEkle.getText().toString());
-                // The button tag must hold a jersey URL by now. It is set only from saved
-                // preferences or from the team dialog.
-                params.put("favoriFormaUrl", btnFavoriTakimEkle.getTag().toString());
+                // The button tag holds a jersey URL once a team is saved or chosen in the dialog.
+                // Without one the button shows its prompt, and both team fields go empty.
+                boolean takimYok = btnFavoriTakimEkle.getTag() == null;
+                params.put("favoriTakim", takimYok ? "" : btnFavoriTakimEkle.getText().toString());
+                params.put("favoriFormaUrl", takimYok ? "" : btnFavoriTakimEkle.getTag().toString());
 
                 return params;
             }
