@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -33,14 +34,14 @@ import org.json.JSONObject;
 
 /**
  * Builds the player rows and the edit dialog each row opens. All dialogs from one instance share
- * the fields below, so the last team list loaded, the last country id and the last jersey choice
- * belong to whichever dialog ran most recently.
+ * the fields below, so the last team list loaded and the last country id belong to whichever
+ * dialog ran most recently. Each dialog starts with no jersey chosen.
  */
 public class Alerts
 {
     /**
-     * sayiForma is 1 to 3 for a jersey picked in the radio group and 0 otherwise. Nothing resets
-     * it when a new dialog opens, so an earlier choice carries into the next dialog.
+     * sayiForma is 1 to 3 for a jersey picked in the radio group and 0 otherwise. Opening a dialog
+     * sets it back to 0, so an earlier choice does not carry into the next dialog.
      */
     private int sayiForma,ulkeId;
     private String[] oyuncular;
@@ -88,6 +89,7 @@ public class Alerts
                     // Taken from the tapped row, not from the dialog, so the chosen jersey appears
                     // in the row itself.
                     final ImageView ivtakim = v.findViewById(R.id.ivtakim);
+                    sayiForma=0;
 
                     // These image views are created once per dialog and reused each time the team
                     // changes.
@@ -164,8 +166,7 @@ public class Alerts
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            // Assumes the team spinner has been filled. itemSelect indexes the
-                            // shared jersey lists.
+                            // itemSelect indexes the shared jersey lists.
                             int itemSelect = spTakim.getSelectedItemPosition();
 
                             TextView tvisim = viewOyuncu.findViewById(R.id.tvoyuncuismi);
@@ -173,6 +174,8 @@ public class Alerts
 
                             tvsirt.setText(etSirtNo.getText().toString());
                             tvisim.setText(etIsim.getText().toString());
+                            // With no team list loaded, or a failed one, the row keeps its jersey.
+                            if (itemSelect < 0 || itemSelect >= takimAdi.size()) return;
 
                             // With no jersey chosen, the first jersey is shown and the tag is the
                             // team name plus "1", for example "ABC" becomes "abc1".
@@ -299,6 +302,7 @@ public class Alerts
                     // Taken from the tapped row, so the edit dialog updates the row that opened
                     // it.
                     final ImageView ivtakim2 = v.findViewById(R.id.ivtakim);
+                    sayiForma=0;
 
                     final ImageView imageView21 = new ImageView(context);
                     final ImageView imageView22 = new ImageView(context);
@@ -371,6 +375,7 @@ public class Alerts
 
                             tvsirt.setText(etSirtNo.getText().toString());
                             tvisim.setText(etIsim.getText().toString());
+                            if (itemSelect < 0 || itemSelect >= takimAdi.size()) return;
 
                             if (sayiForma==0)
                             {
@@ -409,12 +414,15 @@ public class Alerts
         // load.
         final List<String> ulkeler = new ArrayList<>();
 
+        // Each request has its own queue, stopped once the reply or the error has come.
+        final RequestQueue queue = Volley.newRequestQueue(context);
         //AlertDialog ile Oyuncuların ülkelerini getir
         StringRequest stringRequest = new StringRequest(Request.Method.POST, context.getString(R.string.url_forma), new Response.Listener<String>()
         {
             @Override
             public void onResponse(String s)
             {
+                queue.stop();
                 try
                 {
                     // Expects a JSON array of objects with "ad". Their order fixes each country's
@@ -434,7 +442,7 @@ public class Alerts
         }, new Response.ErrorListener()
         {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {}
+            public void onErrorResponse(VolleyError volleyError) {queue.stop();}
         }){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError
@@ -444,18 +452,23 @@ public class Alerts
                 return parametreler;
             }
         };
-        Volley.newRequestQueue(context).add(stringRequest);
+        queue.add(stringRequest);
     }
 
     //Sunucudan takımları getir. Takımlar bir spinner'de göster.
     private void TakimlariGetir(final Context context, final Spinner spTakim)
     {
+        final RequestQueue queue = Volley.newRequestQueue(context);
+        // The country this request is for: a reply for a country no longer selected is dropped.
+        final int istenenUlkeId = ulkeId;
         //Oyuncuların takımlarını sunucudan getir.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, context.getString(R.string.url_forma), new Response.Listener<String>()
         {
             @Override
             public void onResponse(String s)
             {
+                queue.stop();
+                if (istenenUlkeId != ulkeId) return;
                 // This reply means no teams. In that case the lists and the team spinner keep the
                 // previous country's teams.
                 if (!s.equals("sonuc bulunamadi"))
@@ -488,7 +501,7 @@ public class Alerts
         }, new Response.ErrorListener()
         {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {}
+            public void onErrorResponse(VolleyError volleyError) {queue.stop();}
         }){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError
@@ -501,6 +514,6 @@ public class Alerts
                 return parametreler;
             }
         };
-        Volley.newRequestQueue(context).add(stringRequest);
+        queue.add(stringRequest);
     }
 }

@@ -157,7 +157,10 @@ public class KadroDuzenleCift extends AppCompatActivity {
                 // This is an exact string match. Any other reply, including an error page, is
                 // parsed as JSON below.
                 if (response.equals("sonuc bulunamadi")){
+                    // Nothing loaded, so, as offline, there is nothing to save or share.
                     Toast.makeText(KadroDuzenleCift.this, getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
+                    btnKaydetCift.setVisibility(View.INVISIBLE);
+                    btnPaylasCift.setVisibility(View.INVISIBLE);
                 }else{
                     Log.d("TAKIM_CIFT",response);
                     try {
@@ -178,11 +181,8 @@ public class KadroDuzenleCift extends AppCompatActivity {
                         ortaIkiGelen=jsonObject.getString("ortaIki");
                         forvetBirGelen=jsonObject.getString("forvetBir");
                         forvetIkiGelen=jsonObject.getString("forvetIki");
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    } finally {
-                        // The finally block also runs after a JSONException, so the counts use
-                        // whatever values the fields hold at that point.
+
+                        // The line counts are taken only from a reply that parsed.
                         if (!defansBirGelen.equals("")){
                             // The count is the number of ";"-separated entries. "a-x-7;b-y-9;"
                             // gives 2 because String.split drops trailing empty strings. An empty
@@ -227,6 +227,13 @@ public class KadroDuzenleCift extends AppCompatActivity {
                         }else{
                             iforvet2=0;
                         }
+                    } catch (JSONException e) {
+                        // Any other reply, such as an error page, loads nothing either.
+                        e.printStackTrace();
+                        Toast.makeText(KadroDuzenleCift.this, getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
+                        btnKaydetCift.setVisibility(View.INVISIBLE);
+                        btnPaylasCift.setVisibility(View.INVISIBLE);
+                        return;
                     }
 
                     // Each goalkeeper is always one entry, so its count is fixed at 1 with a last
@@ -247,7 +254,9 @@ public class KadroDuzenleCift extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(KadroDuzenleCift.this, getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
+                btnKaydetCift.setVisibility(View.INVISIBLE);
+                btnPaylasCift.setVisibility(View.INVISIBLE);
             }
         }){
             @Override
@@ -322,6 +331,7 @@ public class KadroDuzenleCift extends AppCompatActivity {
             startActivity(Intent.createChooser(intent, tvTakim1.getText().toString().trim()+" & "+tvTakim2.getText().toString().trim()));
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(KadroDuzenleCift.this, getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
         }
 
 
@@ -425,13 +435,14 @@ public class KadroDuzenleCift extends AppCompatActivity {
         if (lyforvet1.getChildCount()>0){forvetBirIsimler=oyunculariAl(lyforvet1,forvetBirIsimler);}
         if (lyforvet2.getChildCount()>0){forvetIkiIsimler=oyunculariAl(lyforvet2,forvetIkiIsimler);}
 
-        RequestQueue requestQueue=Volley.newRequestQueue(this);
+        // This save's own queue, stopped once the reply or the error has come.
+        final RequestQueue requestQueue=Volley.newRequestQueue(this);
         StringRequest stringRequest=new StringRequest(Request.Method.POST, getString(R.string.url_kadro), new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // All three branches go on to share the image, so a failed update still shares. A
-                // network error reaches the empty error listener, and then nothing is shown or
-                // shared.
+                requestQueue.stop();
+                // All three branches go on to share the image, so a failed update still shares,
+                // and so does a network error below.
                 if (response.equals("Kadro guncellendi")){
                     Toast.makeText(KadroDuzenleCift.this, "Kadro guncellendi", Toast.LENGTH_SHORT).show();
                     OnClickShare(view);
@@ -447,7 +458,9 @@ public class KadroDuzenleCift extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestQueue.stop();
+                Toast.makeText(KadroDuzenleCift.this, getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
+                OnClickShare(view);
             }
         }){
             @Override

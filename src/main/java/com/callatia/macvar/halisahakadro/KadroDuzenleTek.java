@@ -139,7 +139,12 @@ public class KadroDuzenleTek extends AppCompatActivity {
                 // The server reports a missing lineup with this literal text instead of JSON, so
                 // it is checked before any JSON parsing.
                 if (response.equals("Sonuç Bulunamadı"))
+                {
+                    // Nothing loaded, so, as offline, there is nothing to save or share.
                     Toast.makeText(KadroDuzenleTek.this,getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
+                    btnkaydet.setVisibility(View.INVISIBLE);
+                    btnpaylas.setVisibility(View.INVISIBLE);
+                }
                 else
                 {
                     try {
@@ -157,9 +162,7 @@ public class KadroDuzenleTek extends AppCompatActivity {
 
 
 
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    } finally {
+                        // The line counts are taken only from a reply that parsed.
                         if(!defansIsimlergelen.equals("")) {
                             String[] defansSayi = defansIsimlergelen.split(";");
                             idefans=defansSayi.length;
@@ -195,6 +198,13 @@ public class KadroDuzenleTek extends AppCompatActivity {
                         }
                         else
                             iforvet = 0;
+                    } catch (JSONException e) {
+                        // Any other reply, such as an error page, loads nothing either.
+                        e.printStackTrace();
+                        Toast.makeText(KadroDuzenleTek.this,getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
+                        btnkaydet.setVisibility(View.INVISIBLE);
+                        btnpaylas.setVisibility(View.INVISIBLE);
+                        return;
                     }
                     // The goalkeeper line is always passed a count of 1 and a last argument of 0.
                     // Every other line gets its computed count and 1.
@@ -209,6 +219,9 @@ public class KadroDuzenleTek extends AppCompatActivity {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(KadroDuzenleTek.this,getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
+                btnkaydet.setVisibility(View.INVISIBLE);
+                btnpaylas.setVisibility(View.INVISIBLE);
             }
         }){
             @Override
@@ -271,6 +284,7 @@ public class KadroDuzenleTek extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.genel_hata, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -411,6 +425,7 @@ public class KadroDuzenleTek extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(KadroDuzenleTek.this, R.string.genel_hata, Toast.LENGTH_SHORT).show();
             }
         }){
             @Override

@@ -228,7 +228,8 @@ public class KadroSonucCift extends AppCompatActivity {
             final Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // This authority string must match the FileProvider declared for the app, or
-            // getUriForFile throws. That error is then only printed, and no chooser appears.
+            // getUriForFile throws. That error is then told as the general error, and no chooser
+            // appears.
             intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,"com.callatia.macvar.halisahakadro.provider",file));
             intent.setType("image/png");
             startActivity(Intent.createChooser(intent,takimIsmi.trim()));
@@ -237,6 +238,7 @@ public class KadroSonucCift extends AppCompatActivity {
         catch (Exception e)
         {
            e.printStackTrace();
+           Toast.makeText(KadroSonucCift.this,getString(R.string.genel_hata),Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -345,6 +347,9 @@ public class KadroSonucCift extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // A failed request is told too, and the share asked for still opens.
+                        Toast.makeText(KadroSonucCift.this,getString(R.string.genel_hata),Toast.LENGTH_SHORT).show();
+                        OnClickShare(view);
                     }
                 }
         ) {

@@ -210,7 +210,7 @@ public class KadroSonucTek extends AppCompatActivity {
     /**
      * Renders the pitch frame to a PNG in the external cache and opens a share chooser titled with
      * the current team label. The same file name is reused, so each share overwrites the previous
-     * image. Any failure, including a missing cache directory, is only printed.
+     * image. Any failure, including a missing cache directory, is told as the general error.
      */
     private void OnClickShare(View v) {
         Bitmap bitmap= getBitmapFromView(frameLayout);
@@ -231,6 +231,7 @@ public class KadroSonucTek extends AppCompatActivity {
             startActivity(Intent.createChooser(intent, tvtakim.getText().toString().trim()));
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(KadroSonucTek.this, getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -299,8 +300,8 @@ public class KadroSonucTek extends AppCompatActivity {
         }
 
 
-        // Every server reply ends in the share chooser, and only the toast differs. Any reply
-        // other than "Kadro kaydedildi" is shown as the general error.
+        // Every server reply, and a failed request, ends in the share chooser, and only the toast
+        // differs. Anything other than "Kadro kaydedildi" is shown as the general error.
         StringRequest req=new StringRequest(Request.Method.POST, getString(R.string.url_kadro), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -319,6 +320,8 @@ public class KadroSonucTek extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(KadroSonucTek.this, getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
+                OnClickShare(v);
             }
         }){
             // Volley calls this when the request is sent, so it reads the field values at that

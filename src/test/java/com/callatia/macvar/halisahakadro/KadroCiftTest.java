@@ -10,6 +10,7 @@ import static com.callatia.macvar.halisahakadro.TestSupport.rename;
 import static com.callatia.macvar.halisahakadro.TestSupport.server;
 import static com.callatia.macvar.halisahakadro.TestSupport.started;
 import static com.callatia.macvar.halisahakadro.TestSupport.waitFor;
+import static com.callatia.macvar.halisahakadro.TestSupport.withServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,15 +57,19 @@ public class KadroCiftTest {
         assertEquals("1", pitch.getStringExtra("forvet2"));
     }
 
-    @Test
-    public void bothSidesFillRenameThenKaydetSavesAndShares() {
-        String userId = registerUser();
+    private static KadroSonucCift pitch() {
         Intent intent = new Intent().putExtra("takim1", "Mavi").putExtra("takim2", "Beyaz")
                 .putExtra("defans1", "2").putExtra("defans2", "1").putExtra("orta1", "1").putExtra("orta2", "0")
                 .putExtra("forvet1", "1").putExtra("forvet2", "3");
         intent.setClassName("com.callatia.macvar.halisahakadro", KadroSonucCift.class.getName());
         TestSupport.forgetFileProviderPaths();
-        KadroSonucCift activity = Robolectric.buildActivity(KadroSonucCift.class, intent).setup().get();
+        return Robolectric.buildActivity(KadroSonucCift.class, intent).setup().get();
+    }
+
+    @Test
+    public void bothSidesFillRenameThenKaydetSavesAndShares() {
+        String userId = registerUser();
+        KadroSonucCift activity = pitch();
         LinearLayout keeper1 = activity.findViewById(R.id.lykaleci1);
         LinearLayout keeper2 = activity.findViewById(R.id.lykaleci2);
         assertEquals(1, keeper1.getChildCount());
@@ -95,5 +100,18 @@ public class KadroCiftTest {
         assertEquals("-türkiye-;-türkiye-;", saved.get("defansBir"));
         assertEquals("", saved.get("ortaIki"));
         assertEquals("-türkiye-;-türkiye-;-türkiye-;", saved.get("forvetIki"));
+    }
+
+    @Test
+    public void kaydetWithTheServerDownIsToldAndStillShares() {
+        registerUser();
+        KadroSonucCift activity = pitch();
+        withServerDown(() -> {
+            clickText(activity, "Paylaş");
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> started(activity) != null);
+        });
+        assertSharedAsPng(started(activity), "Mavi TAKIMI & Beyaz TAKIMI");
+        assertEquals(activity.getString(R.string.genel_hata), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -10,6 +10,7 @@ import static com.callatia.macvar.halisahakadro.TestSupport.server;
 import static com.callatia.macvar.halisahakadro.TestSupport.started;
 import static com.callatia.macvar.halisahakadro.TestSupport.waitFor;
 import static com.callatia.macvar.halisahakadro.TestSupport.waitForJersey;
+import static com.callatia.macvar.halisahakadro.TestSupport.withServerDown;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -45,7 +46,7 @@ public class KadroDuzenleTest {
         intent.setClassName("com.callatia.macvar.halisahakadro", editor.getName());
         TestSupport.forgetFileProviderPaths();
         T activity = Robolectric.buildActivity(editor, intent).setup().get();
-        waitFor(() -> ((LinearLayout) activity.findViewById(keeper)).getChildCount() == 1);
+        if (keeper != 0) waitFor(() -> ((LinearLayout) activity.findViewById(keeper)).getChildCount() == 1);
         return activity;
     }
 
@@ -120,5 +121,26 @@ public class KadroDuzenleTest {
         assertEquals("Sarı TAKIMI ", ((TextView) reloaded.findViewById(R.id.tvtakim1)).getText().toString());
         assertEquals("11", text(((LinearLayout) reloaded.findViewById(R.id.lyforvet2)).getChildAt(1), R.id.tvSirtNo));
         waitForJersey(((LinearLayout) reloaded.findViewById(R.id.lyforvet2)).getChildAt(1).findViewById(R.id.ivtakim), 3);
+    }
+
+    /** Opens the editor on a line-up that doesn't load: the error is told, and save and share are gone. */
+    private static void assertNothingToSave(Class<? extends Activity> editor, String id) {
+        int toasts = ShadowToast.shownToastCount();
+        Activity activity = open(editor, id, 0);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(activity.getString(R.string.genel_hata), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnkaydetcift).getVisibility());
+    }
+
+    @Test
+    public void aLineUpThatIsGoneOrCannotBeFetchedIsToldAndLeavesNothingToSave() {
+        String id = saveLineUp(registerUser(), "tek", "Yildizlar", "kaleciBir", "Ali-türkiye-1");
+        post("/kadro", "sorgu", "kadroSil", "id", id);
+        assertNothingToSave(KadroDuzenleTek.class, id);
+        assertNothingToSave(KadroDuzenleCift.class, id);
+        withServerDown(() -> {
+            assertNothingToSave(KadroDuzenleTek.class, id);
+            assertNothingToSave(KadroDuzenleCift.class, id);
+        });
     }
 }

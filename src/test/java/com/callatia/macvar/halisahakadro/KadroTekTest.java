@@ -7,6 +7,7 @@ import static com.callatia.macvar.halisahakadro.TestSupport.rename;
 import static com.callatia.macvar.halisahakadro.TestSupport.server;
 import static com.callatia.macvar.halisahakadro.TestSupport.started;
 import static com.callatia.macvar.halisahakadro.TestSupport.waitFor;
+import static com.callatia.macvar.halisahakadro.TestSupport.withServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -123,6 +125,9 @@ public class KadroTekTest {
         assertEquals("galatasaray2.png", keeper.getChildAt(0).findViewById(R.id.ivtakim).getTag());
         fillSlot(defence.getChildAt(0), "Veli", "4", 1, R.id.rb3);
         assertEquals("arsenal3.png", defence.getChildAt(0).findViewById(R.id.ivtakim).getTag());
+        LinearLayout forward = activity.findViewById(R.id.lyforvet);
+        fillSlot(forward.getChildAt(0), "Efe", "9", 0, 0);
+        assertEquals("galatasaray1", forward.getChildAt(0).findViewById(R.id.ivtakim).getTag());
 
         rename(activity, R.id.tvtakim, "Kartallar");
         assertEquals("Kartallar TAKIMI", ((TextView) activity.findViewById(R.id.tvtakim)).getText().toString());
@@ -140,7 +145,7 @@ public class KadroTekTest {
         assertEquals("Ali-galatasaray2.png-1", saved.get("kaleciBir"));
         assertEquals("Veli-arsenal3.png-4;-türkiye-;", saved.get("defansBir"));
         assertEquals("", saved.get("defansifOrta"));
-        assertEquals("-türkiye-;", saved.get("forvetBir"));
+        assertEquals("Efe-galatasaray1-9;", saved.get("forvetBir"));
     }
 
     @Test
@@ -153,5 +158,31 @@ public class KadroTekTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSharedAsPng(started(activity), "Yildizlar  takımı");
         assertEquals(saved, server().kadrolar.size());
+    }
+
+    @Test
+    public void aSlotConfirmedBeforeItsTeamsCameKeepsItsJersey() {
+        server();
+        View keeper = ((LinearLayout) pitch().findViewById(R.id.lykaleci)).getChildAt(0);
+        keeper.performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etoyuncuismi)).setText("Ali");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ali", ((TextView) keeper.findViewById(R.id.tvoyuncuismi)).getText().toString());
+        assertEquals("türkiye", keeper.findViewById(R.id.ivtakim).getTag());
+    }
+
+    @Test
+    public void kaydetWithTheServerDownIsToldAndStillShares() {
+        registerUser();
+        KadroSonucTek activity = pitch();
+        withServerDown(() -> {
+            clickText(activity, "Paylaş");
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> started(activity) != null);
+        });
+        assertSharedAsPng(started(activity), "Yildizlar  takımı");
+        assertEquals(activity.getString(R.string.genel_hata), ShadowToast.getTextOfLatestToast());
     }
 }
