@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -90,7 +91,7 @@ public class BizeUlasin extends AppCompatActivity
             builder.setMessage("Lütfen geçerli bir konu seçiniz");
             builder.setPositiveButton("TAMAM",null).show();
         }
-        else if (etAciklama.length()>249)
+        else if (etAciklama.length()>250)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(BizeUlasin.this);
             builder.setTitle(getString(R.string.uyari_baslik));
@@ -108,14 +109,17 @@ public class BizeUlasin extends AppCompatActivity
         }
         else
         {
+            // This request's own queue, stopped once the reply or the error has come.
+            final RequestQueue queue = Volley.newRequestQueue(BizeUlasin.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.url_talep),
                     new Response.Listener<String>()
                     {
                         @Override
                         public void onResponse(String s)
                         {
-                            // Only this exact reply counts as success. Any other body shows the
-                            // general error toast, and network errors show nothing.
+                            queue.stop();
+                            // Only this exact reply counts as success. Any other body, and a
+                            // network error, shows the general error toast.
                             if (s.equals("Talep kaydedildi"))
                             {
                                 AlertDialog.Builder builder2 = new AlertDialog.Builder(BizeUlasin.this);
@@ -139,7 +143,11 @@ public class BizeUlasin extends AppCompatActivity
                     }, new Response.ErrorListener()
                     {
                         @Override
-                        public void onErrorResponse(VolleyError volleyError) {}
+                        public void onErrorResponse(VolleyError volleyError)
+                        {
+                            queue.stop();
+                            Toast.makeText(BizeUlasin.this,getString(R.string.genel_hata),Toast.LENGTH_SHORT).show();
+                        }
                     })
             {
                 @Override
@@ -153,7 +161,7 @@ public class BizeUlasin extends AppCompatActivity
                     return parametreler;
                 }
             };
-            Volley.newRequestQueue(BizeUlasin.this).add(stringRequest);
+            queue.add(stringRequest);
         }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -35,10 +34,6 @@ public class HaberDetay extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_haber_detay);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // Lets the Jsoup request below run on the main thread; without this policy the platform
-        // throws NetworkOnMainThreadException at the fetch.
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
         final String link = getIntent().getStringExtra("link");
         Log.d("LINK", link);
         String image = getIntent().getStringExtra("image");
@@ -58,19 +53,33 @@ public class HaberDetay extends AppCompatActivity {
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setJavaScriptEnabled(true);
 
-        try {
-            Document document = Jsoup.connect(link).get();
-            Elements sections = document.select("div.row section");
-            // Only the section elements under div.row are kept. Every literal "href" is removed
-            // from the markup, so <a href="x"> becomes <a ="x">.
-            String newsPage=sections.toString().replace("href","");
-            webView.loadData(newsPage, "text/html; charset=utf-8", "UTF-8");
+        // The page is fetched off the main thread, so a slow site doesn't freeze the screen, and
+        // shown when it has come.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Document document = Jsoup.connect(link).get();
+                    Elements sections = document.select("div.row section");
+                    // Only the section elements under div.row are kept. Every literal "href" is
+                    // removed from the markup, so <a href="x"> becomes <a ="x">.
+                    final String newsPage=sections.toString().replace("href","");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Unlike loadData, this takes the markup as it is: "#" and "%" need
+                            // no escaping.
+                            webView.loadDataWithBaseURL(null, newsPage, "text/html; charset=utf-8", "UTF-8", null);
+                        }
+                    });
 
-        } catch (IOException e) {
-            // If the fetch fails, the WebView stays empty while the title, image and button still
-            // work.
-            e.printStackTrace();
-        }
+                } catch (IOException e) {
+                    // If the fetch fails, the WebView stays empty while the title, image and
+                    // button still work.
+                    e.printStackTrace();
+                }
+            }
+        }).start();
 
         // The button opens the original link outside the app through ACTION_VIEW.
         btnGoToUrl.setOnClickListener(new View.OnClickListener() {

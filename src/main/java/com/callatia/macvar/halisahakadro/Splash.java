@@ -96,6 +96,7 @@ public class Splash extends AppCompatActivity {
             VersiyonKontrol();
         } else {
             tvuyarı.setText(getString(R.string.internet_hata));
+            tvuyarı.setVisibility(View.VISIBLE);
             btnTekrarDene.setVisibility(View.VISIBLE);
 
             btnTekrarDene.setOnClickListener(new View.OnClickListener() {
@@ -168,11 +169,13 @@ public class Splash extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                TekrarDeneGoster();
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    TekrarDeneGoster();
                 }
             }) {
                 @Override
@@ -188,6 +191,7 @@ public class Splash extends AppCompatActivity {
 
         } else {
             tvuyarı.setText(getString(R.string.internet_hata));
+            tvuyarı.setVisibility(View.VISIBLE);
             btnTekrarDene.setVisibility(View.VISIBLE);
 
             btnTekrarDene.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +219,26 @@ public class Splash extends AppCompatActivity {
             }
         } else {
             Toast.makeText(this, getString(R.string.internet_hata), Toast.LENGTH_SHORT).show();
+            TekrarDeneGoster();
         }
+    }
+
+    /**
+     * A startup step that could not finish shows the connection warning and the retry button,
+     * which runs the chain again from the connection check.
+     */
+    private void TekrarDeneGoster() {
+        tvuyarı.setText(getString(R.string.internet_hata));
+        tvuyarı.setVisibility(View.VISIBLE);
+        btnTekrarDene.setVisibility(View.VISIBLE);
+        btnTekrarDene.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                btnTekrarDene.setVisibility(View.INVISIBLE);
+                tvuyarı.setVisibility(View.INVISIBLE);
+                InternetKontol();
+            }
+        });
     }
 
     /**
@@ -272,16 +295,19 @@ public class Splash extends AppCompatActivity {
                     public void onResponse(String response) {
                         // "mevcut" means the id is taken: a new one is generated and queried
                         // again, repeating until it is free. "bulunamadi" goes on to registration.
-                        // Any other reply ends the chain here.
+                        // Any other reply offers the retry.
                         if (response.equals("mevcut")) {
                             RandomIdOlustur();
                         } else if (response.equals("bulunamadi")) {
                             Kayit();
+                        } else {
+                            TekrarDeneGoster();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                TekrarDeneGoster();
             }
         }) {
             @Override
@@ -349,6 +375,7 @@ public class Splash extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                TekrarDeneGoster();
             }
         }) {
             @Override

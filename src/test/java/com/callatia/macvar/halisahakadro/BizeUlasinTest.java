@@ -5,9 +5,11 @@ import static com.callatia.macvar.halisahakadro.TestSupport.select;
 import static com.callatia.macvar.halisahakadro.TestSupport.server;
 import static com.callatia.macvar.halisahakadro.TestSupport.started;
 import static com.callatia.macvar.halisahakadro.TestSupport.waitFor;
+import static com.callatia.macvar.halisahakadro.TestSupport.withServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -52,15 +56,28 @@ public class BizeUlasinTest {
     }
 
     @Test
-    public void placeholderTopicAndADescriptionUnder15OrOver249AreRefused() {
+    public void placeholderTopicAndADescriptionUnder15OrOver250AreRefused() {
         int requests = server().talepler.size();
         BizeUlasin activity = form("Yeterince uzun bir açıklama.");
         assertEquals("Lütfen geçerli bir konu seçiniz", sendAndReadDialog(activity));
         select(activity.findViewById(R.id.spKonuBizeUlasin), 2);
         ((EditText) activity.findViewById(R.id.etAciklamaBizeUlasin)).setText("Kısa yazı");
         assertEquals("Açıklama 15 karakterden az olamaz.Lütfen daha açıklayıcı yazınız.", sendAndReadDialog(activity));
-        ((EditText) activity.findViewById(R.id.etAciklamaBizeUlasin)).setText("x".repeat(250));
+        ((EditText) activity.findViewById(R.id.etAciklamaBizeUlasin)).setText("x".repeat(251));
         assertEquals("Açıklama 250 karakterden fazla olamaz. Lütfen daha kısa bir açıklama yazınız.", sendAndReadDialog(activity));
         assertEquals(requests, server().talepler.size());
+    }
+
+    @Test
+    public void aRequestThatCannotBeSentIsTold() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("kullaniciBilgileri", Context.MODE_PRIVATE).edit()
+                .putString("kullanici_id", "1").apply();
+        BizeUlasin activity = form("Kadro ekranına yedek oyuncu eklensin.");
+        select(activity.findViewById(R.id.spKonuBizeUlasin), 1);
+        withServerDown(() -> {
+            activity.findViewById(R.id.btnGonderBizeUlasin).performClick();
+            waitFor(() -> ShadowToast.shownToastCount() == 1);
+        });
+        assertEquals(activity.getString(R.string.genel_hata), ShadowToast.getTextOfLatestToast());
     }
 }

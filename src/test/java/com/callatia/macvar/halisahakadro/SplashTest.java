@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -99,5 +100,37 @@ public class SplashTest {
         retry.performClick();
         assertEquals(View.INVISIBLE, retry.getVisibility());
         waitFor(() -> opened(splash, MainActivity.class));
+    }
+
+    @Test
+    public void aFailedVersionCheckOrIdLookupOffersARetryThatGoesOn() {
+        Splash splash;
+        TextView message;
+        View retry;
+        // The stand-in answers the version check with a server error.
+        System.setProperty("versiyon", "yok");
+        try {
+            splash = Robolectric.buildActivity(Splash.class).setup().get();
+            message = splash.findViewById(R.id.tvuyari);
+            retry = splash.findViewById(R.id.btnTekrarDene);
+            waitFor(() -> retry.getVisibility() == View.VISIBLE);
+            assertEquals(splash.getString(R.string.internet_hata), message.getText().toString());
+            assertEquals(View.VISIBLE, message.getVisibility());
+        } finally {
+            System.clearProperty("versiyon");
+        }
+        // A stored user without a randomId makes the stand-in fail the id lookup.
+        server().kullanicilar.put("bozuk", new HashMap<>());
+        try {
+            retry.performClick();
+            assertEquals(View.INVISIBLE, retry.getVisibility());
+            waitFor(() -> retry.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, message.getVisibility());
+        } finally {
+            server().kullanicilar.remove("bozuk");
+        }
+        retry.performClick();
+        waitFor(() -> opened(splash, MainActivity.class));
+        assertTrue(prefs.getString("kullanici_randomId", "").length() > 0);
     }
 }

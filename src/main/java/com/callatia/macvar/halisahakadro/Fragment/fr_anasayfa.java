@@ -108,6 +108,9 @@ public class fr_anasayfa extends Fragment {
 
     private class HaberServisAsynTaskFotoMac extends AsyncTask<String, String, List<HaberModel>> {
 
+        /** Set in the background when the feed can't be read, and told on the main thread. */
+        private boolean hata;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -147,6 +150,13 @@ public class fr_anasayfa extends Fragment {
                         NodeList linkElement=element.getElementsByTagName("link");
                         NodeList descElement=element.getElementsByTagName("description");
 
+                        // An item without a title, link or description, or with one empty, is
+                        // skipped.
+                        if (titleElement.getLength() == 0 || linkElement.getLength() == 0 || descElement.getLength() == 0
+                                || titleElement.item(0).getFirstChild() == null || linkElement.item(0).getFirstChild() == null
+                                || descElement.item(0).getFirstChild() == null)
+                            continue;
+
                         Title=titleElement.item(0).getFirstChild().getNodeValue();
                         Link=linkElement.item(0).getFirstChild().getNodeValue();
                         Desc=descElement.item(0).getFirstChild().getNodeValue();
@@ -164,19 +174,21 @@ public class fr_anasayfa extends Fragment {
                 }
 
                 else
-                    Toast.makeText(getActivity(), R.string.internet_hata, Toast.LENGTH_SHORT).show();
+                    hata = true;
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
 
                 e.printStackTrace();
+                hata = true;
             } catch (ParserConfigurationException e) {
 
                 e.printStackTrace();
             } catch (SAXException e) {
 
                 e.printStackTrace();
+                hata = true;
             } finally {
 
                 if (urlConnection != null)
@@ -195,6 +207,8 @@ public class fr_anasayfa extends Fragment {
             HaberAdapter haberAdapter=new HaberAdapter(getActivity(),haberModelList);
             listView.setAdapter(haberAdapter);
             progressDialog.cancel();
+            if (hata)
+                Toast.makeText(getActivity(), R.string.internet_hata, Toast.LENGTH_SHORT).show();
 
 
         }
