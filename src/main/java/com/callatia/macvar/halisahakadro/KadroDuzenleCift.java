@@ -157,10 +157,7 @@ public class KadroDuzenleCift extends AppCompatActivity {
                 // This is an exact string match. Any other reply, including an error page, is
                 // parsed as JSON below.
                 if (response.equals("sonuc bulunamadi")){
-                    // Nothing loaded, so, as offline, there is nothing to save or share.
-                    Toast.makeText(KadroDuzenleCift.this, getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
-                    btnKaydetCift.setVisibility(View.INVISIBLE);
-                    btnPaylasCift.setVisibility(View.INVISIBLE);
+                    KadroYuklenemedi();
                 }else{
                     Log.d("TAKIM_CIFT",response);
                     try {
@@ -230,9 +227,7 @@ public class KadroDuzenleCift extends AppCompatActivity {
                     } catch (JSONException e) {
                         // Any other reply, such as an error page, loads nothing either.
                         e.printStackTrace();
-                        Toast.makeText(KadroDuzenleCift.this, getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
-                        btnKaydetCift.setVisibility(View.INVISIBLE);
-                        btnPaylasCift.setVisibility(View.INVISIBLE);
+                        KadroYuklenemedi();
                         return;
                     }
 
@@ -254,9 +249,7 @@ public class KadroDuzenleCift extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(KadroDuzenleCift.this, getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
-                btnKaydetCift.setVisibility(View.INVISIBLE);
-                btnPaylasCift.setVisibility(View.INVISIBLE);
+                KadroYuklenemedi();
             }
         }){
             @Override
@@ -269,6 +262,16 @@ public class KadroDuzenleCift extends AppCompatActivity {
         };
 
         requestQueue.add(stringRequest);
+    }
+
+    /**
+     * A line-up that did not load leaves nothing to save or share: the error is told and both
+     * buttons are hidden, as when offline.
+     */
+    private void KadroYuklenemedi() {
+        Toast.makeText(KadroDuzenleCift.this, getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
+        btnKaydetCift.setVisibility(View.INVISIBLE);
+        btnPaylasCift.setVisibility(View.INVISIBLE);
     }
 
     /**

@@ -140,10 +140,7 @@ public class KadroDuzenleTek extends AppCompatActivity {
                 // it is checked before any JSON parsing.
                 if (response.equals("Sonuç Bulunamadı"))
                 {
-                    // Nothing loaded, so, as offline, there is nothing to save or share.
-                    Toast.makeText(KadroDuzenleTek.this,getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
-                    btnkaydet.setVisibility(View.INVISIBLE);
-                    btnpaylas.setVisibility(View.INVISIBLE);
+                    KadroYuklenemedi();
                 }
                 else
                 {
@@ -201,9 +198,7 @@ public class KadroDuzenleTek extends AppCompatActivity {
                     } catch (JSONException e) {
                         // Any other reply, such as an error page, loads nothing either.
                         e.printStackTrace();
-                        Toast.makeText(KadroDuzenleTek.this,getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
-                        btnkaydet.setVisibility(View.INVISIBLE);
-                        btnpaylas.setVisibility(View.INVISIBLE);
+                        KadroYuklenemedi();
                         return;
                     }
                     // The goalkeeper line is always passed a count of 1 and a last argument of 0.
@@ -219,9 +214,7 @@ public class KadroDuzenleTek extends AppCompatActivity {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(KadroDuzenleTek.this,getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
-                btnkaydet.setVisibility(View.INVISIBLE);
-                btnpaylas.setVisibility(View.INVISIBLE);
+                KadroYuklenemedi();
             }
         }){
             @Override
@@ -234,6 +227,16 @@ public class KadroDuzenleTek extends AppCompatActivity {
             }
         };
         queue.add(stringRequest);
+    }
+
+    /**
+     * A line-up that did not load leaves nothing to save or share: the error is told and both
+     * buttons are hidden, as when offline.
+     */
+    private void KadroYuklenemedi() {
+        Toast.makeText(KadroDuzenleTek.this, getString(R.string.genel_hata), Toast.LENGTH_SHORT).show();
+        btnkaydet.setVisibility(View.INVISIBLE);
+        btnpaylas.setVisibility(View.INVISIBLE);
     }
 
     public void KadroPaylasTek(View view)

@@ -95,18 +95,7 @@ public class Splash extends AppCompatActivity {
         if (cd.isConnected()) {
             VersiyonKontrol();
         } else {
-            tvuyarı.setText(getString(R.string.internet_hata));
-            tvuyarı.setVisibility(View.VISIBLE);
-            btnTekrarDene.setVisibility(View.VISIBLE);
-
-            btnTekrarDene.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    btnTekrarDene.setVisibility(View.INVISIBLE);
-                    tvuyarı.setVisibility(View.INVISIBLE);
-                    InternetKontol();
-                }
-            });
+            TekrarDeneGoster();
         }
     }
 
@@ -190,18 +179,7 @@ public class Splash extends AppCompatActivity {
             queue2.add(stringRequest);
 
         } else {
-            tvuyarı.setText(getString(R.string.internet_hata));
-            tvuyarı.setVisibility(View.VISIBLE);
-            btnTekrarDene.setVisibility(View.VISIBLE);
-
-            btnTekrarDene.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    btnTekrarDene.setVisibility(View.INVISIBLE);
-                    tvuyarı.setVisibility(View.INVISIBLE);
-                    InternetKontol();
-                }
-            });
+            TekrarDeneGoster();
         }
 
     }
@@ -224,8 +202,8 @@ public class Splash extends AppCompatActivity {
     }
 
     /**
-     * A startup step that could not finish shows the connection warning and the retry button,
-     * which runs the chain again from the connection check.
+     * No connection, or a startup step that could not finish, shows the connection warning and
+     * the retry button, which runs the chain again from the connection check.
      */
     private void TekrarDeneGoster() {
         tvuyarı.setText(getString(R.string.internet_hata));

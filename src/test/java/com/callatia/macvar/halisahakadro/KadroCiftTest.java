@@ -1,22 +1,20 @@
 package com.callatia.macvar.halisahakadro;
 
 import static com.callatia.macvar.halisahakadro.KadroTekTest.assertSharedAsPng;
+import static com.callatia.macvar.halisahakadro.KadroTekTest.kaydet;
 import static com.callatia.macvar.halisahakadro.KadroTekTest.kadroTab;
 import static com.callatia.macvar.halisahakadro.KadroTekTest.type;
-import static com.callatia.macvar.halisahakadro.TestSupport.clickText;
 import static com.callatia.macvar.halisahakadro.TestSupport.fillSlot;
 import static com.callatia.macvar.halisahakadro.TestSupport.registerUser;
 import static com.callatia.macvar.halisahakadro.TestSupport.rename;
 import static com.callatia.macvar.halisahakadro.TestSupport.server;
 import static com.callatia.macvar.halisahakadro.TestSupport.started;
-import static com.callatia.macvar.halisahakadro.TestSupport.waitFor;
 import static com.callatia.macvar.halisahakadro.TestSupport.withServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -86,9 +83,7 @@ public class KadroCiftTest {
         assertEquals("Lacivert TAKIMI", ((TextView) activity.findViewById(R.id.tvtakim2)).getText().toString());
         assertEquals("Mavi TAKIMI", ((TextView) activity.findViewById(R.id.tvtakim1)).getText().toString());
 
-        clickText(activity, "Paylaş");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> started(activity) != null);
+        kaydet(activity);
         assertSharedAsPng(started(activity), "Mavi TAKIMI & Lacivert TAKIMI");
 
         Map<String, String> saved = server().kadrolar.values().stream()
@@ -106,11 +101,7 @@ public class KadroCiftTest {
     public void kaydetWithTheServerDownIsToldAndStillShares() {
         registerUser();
         KadroSonucCift activity = pitch();
-        withServerDown(() -> {
-            clickText(activity, "Paylaş");
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            waitFor(() -> started(activity) != null);
-        });
+        withServerDown(() -> kaydet(activity));
         assertSharedAsPng(started(activity), "Mavi TAKIMI & Beyaz TAKIMI");
         assertEquals(activity.getString(R.string.genel_hata), ShadowToast.getTextOfLatestToast());
     }

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -99,6 +100,13 @@ public class KadroTekTest {
         return Robolectric.buildActivity(KadroSonucTek.class, intent).setup().get();
     }
 
+    /** Paylaş, then KAYDET in its dialog: the screen saves the line-up, then opens the share chooser. */
+    static void kaydet(Activity activity) {
+        clickText(activity, "Paylaş");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> started(activity) != null);
+    }
+
     static void assertSharedAsPng(Intent chooser, String title) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));
@@ -132,9 +140,7 @@ public class KadroTekTest {
         rename(activity, R.id.tvtakim, "Kartallar");
         assertEquals("Kartallar TAKIMI", ((TextView) activity.findViewById(R.id.tvtakim)).getText().toString());
 
-        clickText(activity, "Paylaş");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> started(activity) != null);
+        kaydet(activity);
         assertSharedAsPng(started(activity), "Kartallar TAKIMI");
         assertEquals("Kadro Kaydedildi", ShadowToast.getTextOfLatestToast());
 
@@ -177,11 +183,7 @@ public class KadroTekTest {
     public void kaydetWithTheServerDownIsToldAndStillShares() {
         registerUser();
         KadroSonucTek activity = pitch();
-        withServerDown(() -> {
-            clickText(activity, "Paylaş");
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            waitFor(() -> started(activity) != null);
-        });
+        withServerDown(() -> kaydet(activity));
         assertSharedAsPng(started(activity), "Yildizlar  takımı");
         assertEquals(activity.getString(R.string.genel_hata), ShadowToast.getTextOfLatestToast());
     }
