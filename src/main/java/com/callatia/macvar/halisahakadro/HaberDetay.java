@@ -38,10 +38,10 @@ public class HaberDetay extends AppCompatActivity {
         Log.d("LINK", link);
         String image = getIntent().getStringExtra("image");
         String title = getIntent().getStringExtra("title");
-        webView = (WebView) findViewById(R.id.webview);
-        ivDetailsImage = (ImageView) findViewById(R.id.ivDetailsImage);
-        tvDetailsTitle = (TextView) findViewById(R.id.tvDetailsTitle);
-        btnGoToUrl = (Button) findViewById(R.id.btnGoToUrl);
+        webView = findViewById(R.id.webview);
+        ivDetailsImage = findViewById(R.id.ivDetailsImage);
+        tvDetailsTitle = findViewById(R.id.tvDetailsTitle);
+        btnGoToUrl = findViewById(R.id.btnGoToUrl);
         tvDetailsTitle.setText(title.replace("#",""));
         Picasso.with(this).load(image).into(ivDetailsImage);
         final WebSettings webSettings;

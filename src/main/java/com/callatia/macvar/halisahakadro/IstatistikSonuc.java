@@ -83,42 +83,42 @@ public class IstatistikSonuc extends AppCompatActivity {
     private void Tanimlama()
     {
         bundle=getIntent().getExtras();
-        tvUlke=(TextView)findViewById(R.id.tvUlke);
-        tvTakimBir=(TextView)findViewById(R.id.tvTakimBir);
-        tvTakimIki=(TextView)findViewById(R.id.tvTakimIki);
-        tvToplamMacSayisi=(TextView)findViewById(R.id.tvToplamMacSayisi);
-        tvToplamMacLig=(TextView)findViewById(R.id.tvToplamMacLig);
-        tvToplamMacKupa=(TextView)findViewById(R.id.tvToplamMacKupa);
-        tvToplamMacFifa=(TextView)findViewById(R.id.tvToplamMacFifa);
-        tvToplamGolSayisi=(TextView)findViewById(R.id.tvToplamGolSayisi);
-        tvMacBasiOrtalamaGol=(TextView)findViewById(R.id.tvMacBasiOrtalamaGol);
+        tvUlke=findViewById(R.id.tvUlke);
+        tvTakimBir=findViewById(R.id.tvTakimBir);
+        tvTakimIki=findViewById(R.id.tvTakimIki);
+        tvToplamMacSayisi=findViewById(R.id.tvToplamMacSayisi);
+        tvToplamMacLig=findViewById(R.id.tvToplamMacLig);
+        tvToplamMacKupa=findViewById(R.id.tvToplamMacKupa);
+        tvToplamMacFifa=findViewById(R.id.tvToplamMacFifa);
+        tvToplamGolSayisi=findViewById(R.id.tvToplamGolSayisi);
+        tvMacBasiOrtalamaGol=findViewById(R.id.tvMacBasiOrtalamaGol);
 
-        tvIlkYariGalibiyetTakimBir=(TextView)findViewById(R.id.tvIlkYariGalibiyetTakimBir);
-        tvIlkYariGalibiyetTakimIki=(TextView)findViewById(R.id.tvIlkYariGalibiyetTakimIki);
+        tvIlkYariGalibiyetTakimBir=findViewById(R.id.tvIlkYariGalibiyetTakimBir);
+        tvIlkYariGalibiyetTakimIki=findViewById(R.id.tvIlkYariGalibiyetTakimIki);
 
-        tvMacSonucuGalibiyetTakimBir=(TextView)findViewById(R.id.tvMacSonucuGalibiyetTakimBir);
-        tvMacSonucuGalibiyetTakimIki=(TextView)findViewById(R.id.tvMacSonucuGalibiyetTakimIki);
+        tvMacSonucuGalibiyetTakimBir=findViewById(R.id.tvMacSonucuGalibiyetTakimBir);
+        tvMacSonucuGalibiyetTakimIki=findViewById(R.id.tvMacSonucuGalibiyetTakimIki);
 
-        tvMaglubiyetTakimBir=(TextView)findViewById(R.id.tvMaglubiyetTakimBir);
-        tvMaglubiyetTakimIki=(TextView)findViewById(R.id.tvMaglubiyetTakimIki);
+        tvMaglubiyetTakimBir=findViewById(R.id.tvMaglubiyetTakimBir);
+        tvMaglubiyetTakimIki=findViewById(R.id.tvMaglubiyetTakimIki);
 
-        tvBeraberlik=(TextView)findViewById(R.id.tvBeraberlik);
+        tvBeraberlik=findViewById(R.id.tvBeraberlik);
 
-        tvIlkYariIddaaBir=(TextView)findViewById(R.id.tvIlkYariIddaaBir);
-        tvIlkYariIddaaSifir=(TextView)findViewById(R.id.tvIlkYariIddaaSifir);
-        tvIlkYariIddaaIki=(TextView)findViewById(R.id.tvIlkYariIddaaIki);
+        tvIlkYariIddaaBir=findViewById(R.id.tvIlkYariIddaaBir);
+        tvIlkYariIddaaSifir=findViewById(R.id.tvIlkYariIddaaSifir);
+        tvIlkYariIddaaIki=findViewById(R.id.tvIlkYariIddaaIki);
 
-        tvMacSonucuIddaaBir=(TextView)findViewById(R.id.tvMacSonucuIddaaBir);
-        tvMacSonucuIddaaSifir=(TextView)findViewById(R.id.tvMacSonucuIddaaSifir);
-        tvMacSonucuIddaaIki=(TextView)findViewById(R.id.tvMacSonucuIddaaIki);
-        tvIkiBucukUstuOlmaYuzdesi=(TextView)findViewById(R.id.tvIkiBucukUstuOlmaYuzdesi);
+        tvMacSonucuIddaaBir=findViewById(R.id.tvMacSonucuIddaaBir);
+        tvMacSonucuIddaaSifir=findViewById(R.id.tvMacSonucuIddaaSifir);
+        tvMacSonucuIddaaIki=findViewById(R.id.tvMacSonucuIddaaIki);
+        tvIkiBucukUstuOlmaYuzdesi=findViewById(R.id.tvIkiBucukUstuOlmaYuzdesi);
 
-        tvIkiBucukAltiOlmaYuzdesi=(TextView)findViewById(R.id.tvIkiBucukAltiOlmaYuzdesi);
-        tvKarsilikliGolYuzdesi=(TextView)findViewById(R.id.tvKarsilikliGolYuzdesi);
+        tvIkiBucukAltiOlmaYuzdesi=findViewById(R.id.tvIkiBucukAltiOlmaYuzdesi);
+        tvKarsilikliGolYuzdesi=findViewById(R.id.tvKarsilikliGolYuzdesi);
 
-        rcMacList=(RecyclerView)findViewById(R.id.rcMacList);
+        rcMacList=findViewById(R.id.rcMacList);
 
-        scrollView=(ScrollView)findViewById(R.id.scrollView);
+        scrollView=findViewById(R.id.scrollView);
         scrollView.fullScroll(ScrollView.FOCUS_UP);
         listModel=new ArrayList<IstatistikModel>();
 

@@ -131,19 +131,19 @@ public class KadroDuzenleCift extends AppCompatActivity {
         progressDoalog.setMax(100);
         progressDoalog.setMessage("Lütfen Bekleyiniz");
         progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        tvTakim1=(TextView) findViewById(R.id.tvtakim1);
-        tvTakim2=(TextView) findViewById(R.id.tvtakim2);
-        btnPaylasCift =(Button) findViewById(R.id.btnpaylascift);
-        btnKaydetCift=(Button)findViewById(R.id.btnkaydetcift);
-        lykaleci1=(LinearLayout) findViewById(R.id.lykaleci1);
-        lykaleci2=(LinearLayout) findViewById(R.id.lykaleci2);
-        lydefans1=(LinearLayout) findViewById(R.id.lydefans1);
-        lydefans2=(LinearLayout) findViewById(R.id.lydefans2);
-        lyortasaha1=(LinearLayout)findViewById(R.id.lyorta1);
-        lyortasaha2=(LinearLayout)findViewById(R.id.lyorta2);
-        lyforvet1=(LinearLayout) findViewById(R.id.lyforvet1);
-        lyforvet2=(LinearLayout) findViewById(R.id.lyforvet2);
-        frameLayout =(FrameLayout) findViewById(R.id.lysahaframe);
+        tvTakim1=findViewById(R.id.tvtakim1);
+        tvTakim2=findViewById(R.id.tvtakim2);
+        btnPaylasCift =findViewById(R.id.btnpaylascift);
+        btnKaydetCift=findViewById(R.id.btnkaydetcift);
+        lykaleci1=findViewById(R.id.lykaleci1);
+        lykaleci2=findViewById(R.id.lykaleci2);
+        lydefans1=findViewById(R.id.lydefans1);
+        lydefans2=findViewById(R.id.lydefans2);
+        lyortasaha1=findViewById(R.id.lyorta1);
+        lyortasaha2=findViewById(R.id.lyorta2);
+        lyforvet1=findViewById(R.id.lyforvet1);
+        lyforvet2=findViewById(R.id.lyforvet2);
+        frameLayout =findViewById(R.id.lysahaframe);
         params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT,1.0f);
     }
@@ -410,9 +410,9 @@ public class KadroDuzenleCift extends AppCompatActivity {
         forvetIkiIsimler="";
 
         View kaleci1=lykaleci1.getChildAt(0);
-        TextView isim1=(TextView) kaleci1.findViewById(R.id.tvoyuncuismi);
-        ImageView takimKalecibir=(ImageView) kaleci1.findViewById(R.id.ivtakim);
-        TextView nokalecibir=(TextView)kaleci1.findViewById(R.id.tvSirtNo);
+        TextView isim1=kaleci1.findViewById(R.id.tvoyuncuismi);
+        ImageView takimKalecibir=kaleci1.findViewById(R.id.ivtakim);
+        TextView nokalecibir=kaleci1.findViewById(R.id.tvSirtNo);
         // A goalkeeper is stored as "name-tag-number" with each part trimmed and no trailing ";".
         kaleciBirIsım+=isim1.getText().toString().trim();
         kaleciBirIsım+="-";
@@ -421,9 +421,9 @@ public class KadroDuzenleCift extends AppCompatActivity {
         kaleciBirIsım+=nokalecibir.getText().toString().trim();
 
         View kaleci2=lykaleci2.getChildAt(0);
-        TextView isim2=(TextView) kaleci2.findViewById(R.id.tvoyuncuismi);
-        ImageView takimKalecikiki=(ImageView) kaleci2.findViewById(R.id.ivtakim);
-        TextView nokalecikiki=(TextView)kaleci2.findViewById(R.id.tvSirtNo);
+        TextView isim2=kaleci2.findViewById(R.id.tvoyuncuismi);
+        ImageView takimKalecikiki=kaleci2.findViewById(R.id.ivtakim);
+        TextView nokalecikiki=kaleci2.findViewById(R.id.tvSirtNo);
         kaleciIkiIsim+=isim2.getText().toString().trim();
         kaleciIkiIsim+="-";
         kaleciIkiIsim+=takimKalecikiki.getTag().toString().trim();
@@ -494,11 +494,11 @@ public class KadroDuzenleCift extends AppCompatActivity {
     public void TakimIsmiDegistir(final View view) {
         // This resolves the first view in the layout with the clicked view's id, so each team name
         // view needs a unique id.
-        final TextView textView=(TextView)findViewById(view.getId());
+        final TextView textView=findViewById(view.getId());
         AlertDialog.Builder alertDialog=new AlertDialog.Builder(this);
         LayoutInflater layoutInflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView=layoutInflater.inflate(R.layout.dialog_takim_ismi,null);
-        final EditText etTakimIsminiGir=(EditText) dialogView.findViewById(R.id.etDialogTakimIsmi);
+        final EditText etTakimIsminiGir=dialogView.findViewById(R.id.etDialogTakimIsmi);
         alertDialog.setView(dialogView);
         alertDialog.setPositiveButton("TAMAM", new DialogInterface.OnClickListener() {
             @SuppressLint("SetTextI18n")
@@ -524,9 +524,9 @@ public class KadroDuzenleCift extends AppCompatActivity {
     private String oyunculariAl(LinearLayout linearLayout,String oyuncuIsim) {
         for (int x=0;x<linearLayout.getChildCount();x++){
             View view1=linearLayout.getChildAt(x);
-            TextView sirtno=(TextView) view1.findViewById(R.id.tvoyuncuismi);
-            TextView oyuncuIsimi=(TextView) view1.findViewById(R.id.tvSirtNo);
-            ImageView iv=(ImageView) view1.findViewById(R.id.ivtakim);
+            TextView sirtno=view1.findViewById(R.id.tvoyuncuismi);
+            TextView oyuncuIsimi=view1.findViewById(R.id.tvSirtNo);
+            ImageView iv=view1.findViewById(R.id.ivtakim);
 
             oyuncuIsim+=sirtno.getText().toString();
             oyuncuIsim+="-";

@@ -116,17 +116,17 @@ public class KadroDuzenleTek extends AppCompatActivity {
         progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
 
-        btnpaylas =(Button)findViewById(R.id.btnpaylas);
-        btnkaydet =(Button)findViewById(R.id.btnkaydetcift);
-        tvtakim = (TextView)findViewById(R.id.tvtakim);
+        btnpaylas =findViewById(R.id.btnpaylas);
+        btnkaydet =findViewById(R.id.btnkaydetcift);
+        tvtakim = findViewById(R.id.tvtakim);
 
-        frameLayout=(FrameLayout)findViewById(R.id.lysahaframe);
-        lydefans=(LinearLayout)findViewById(R.id.lydefans);
-        lykaleci=(LinearLayout)findViewById(R.id.lykaleci);
-        lydefansifortasaha=(LinearLayout)findViewById(R.id.lydefansiforta);
-        lyortasaha=(LinearLayout)findViewById(R.id.lyortasaha);
-        lyofansifortasaha=(LinearLayout)findViewById(R.id.lyofansiforta);
-        lyforvet=(LinearLayout)findViewById(R.id.lyforvet);
+        frameLayout=findViewById(R.id.lysahaframe);
+        lydefans=findViewById(R.id.lydefans);
+        lykaleci=findViewById(R.id.lykaleci);
+        lydefansifortasaha=findViewById(R.id.lydefansiforta);
+        lyortasaha=findViewById(R.id.lyortasaha);
+        lyofansifortasaha=findViewById(R.id.lyofansiforta);
+        lyforvet=findViewById(R.id.lyforvet);
         params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT,1);
     }
 
@@ -313,7 +313,7 @@ public class KadroDuzenleTek extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService( this.LAYOUT_INFLATER_SERVICE );
         View dialogView = inflater.inflate(R.layout.dialog_takim_ismi, null);
-        final EditText etTakimIsmi = (EditText)dialogView.findViewById(R.id.etDialogTakimIsmi);
+        final EditText etTakimIsmi = dialogView.findViewById(R.id.etDialogTakimIsmi);
         builder.setView(dialogView)
                 .setPositiveButton("TAMAM", new DialogInterface.OnClickListener() {
                     @Override
@@ -376,9 +376,9 @@ public class KadroDuzenleTek extends AppCompatActivity {
         // read, and its parts are trimmed and joined as name-tag-number, e.g. "Ali-tr-1", with no
         // trailing ';'.
         View oyuncu = lykaleci.getChildAt(0);
-        TextView isim = (TextView) oyuncu.findViewById(R.id.tvoyuncuismi);
-        TextView sirtno = (TextView) oyuncu.findViewById(R.id.tvSirtNo);
-        ImageView bayrak = (ImageView)oyuncu.findViewById(R.id.ivtakim);
+        TextView isim = oyuncu.findViewById(R.id.tvoyuncuismi);
+        TextView sirtno = oyuncu.findViewById(R.id.tvSirtNo);
+        ImageView bayrak = oyuncu.findViewById(R.id.ivtakim);
         kaleciIsim+=isim.getText().toString().trim();
         kaleciIsim+="-";
         kaleciIsim+=bayrak.getTag().toString().trim();
@@ -467,9 +467,9 @@ public class KadroDuzenleTek extends AppCompatActivity {
 
             for (int i = 0; i < linearLayou.getChildCount(); i++) {
                 View oyuncu = linearLayou.getChildAt(i);
-                TextView isim = (TextView) oyuncu.findViewById(R.id.tvoyuncuismi);
-                TextView sirtno = (TextView) oyuncu.findViewById(R.id.tvSirtNo);
-                ImageView bayrak = (ImageView) oyuncu.findViewById(R.id.ivtakim);
+                TextView isim = oyuncu.findViewById(R.id.tvoyuncuismi);
+                TextView sirtno = oyuncu.findViewById(R.id.tvSirtNo);
+                ImageView bayrak = oyuncu.findViewById(R.id.ivtakim);
                 str += isim.getText().toString();
                 str += "-";
                 // Each player view's flag must carry a tag. Its text form is stored as the middle

@@ -274,9 +274,9 @@ public class KadroSonucCift extends AppCompatActivity {
         // Each entry has the form name-tag-number, for example "Ali-3-10". The tag of ivtakim must
         // be set, or toString throws.
         View child = lykaleci1.getChildAt(0);
-        TextView tvOyuncuIsmi=(TextView)child.findViewById(R.id.tvoyuncuismi);
-        TextView tvsırtno=(TextView)child.findViewById(R.id.tvSirtNo);
-        ImageView ivtakim=(ImageView)child.findViewById(R.id.ivtakim);
+        TextView tvOyuncuIsmi=child.findViewById(R.id.tvoyuncuismi);
+        TextView tvsırtno=child.findViewById(R.id.tvSirtNo);
+        ImageView ivtakim=child.findViewById(R.id.ivtakim);
         kaleciBirIsım+=tvOyuncuIsmi.getText().toString().trim();
         kaleciBirIsım+="-";
         kaleciBirIsım+=ivtakim.getTag().toString().trim();
@@ -284,9 +284,9 @@ public class KadroSonucCift extends AppCompatActivity {
         kaleciBirIsım+=tvsırtno.getText().toString().trim();
 
         View child2 = lykaleci2.getChildAt(0);
-        TextView tvOyuncuIsmi2=(TextView)child2.findViewById(R.id.tvoyuncuismi);
-        TextView tvsırtno2=(TextView)child2.findViewById(R.id.tvSirtNo);
-        ImageView ivtakim2=(ImageView)child2.findViewById(R.id.ivtakim);
+        TextView tvOyuncuIsmi2=child2.findViewById(R.id.tvoyuncuismi);
+        TextView tvsırtno2=child2.findViewById(R.id.tvSirtNo);
+        ImageView ivtakim2=child2.findViewById(R.id.ivtakim);
         kaleciIkiIsim+=tvOyuncuIsmi2.getText().toString().trim();
         kaleciIkiIsim+="-";
         kaleciIkiIsim+=ivtakim2.getTag().toString().trim();
@@ -421,9 +421,9 @@ public class KadroSonucCift extends AppCompatActivity {
         for(int i=0;i<linearLayout.getChildCount();i++)
         {
             View child = linearLayout.getChildAt(i);
-            TextView tvOyuncuIsmi=(TextView)child.findViewById(R.id.tvoyuncuismi);
-            TextView tvsırtno=(TextView)child.findViewById(R.id.tvSirtNo);
-            ImageView ivtakim=(ImageView)child.findViewById(R.id.ivtakim);
+            TextView tvOyuncuIsmi=child.findViewById(R.id.tvoyuncuismi);
+            TextView tvsırtno=child.findViewById(R.id.tvSirtNo);
+            ImageView ivtakim=child.findViewById(R.id.ivtakim);
             string+=tvOyuncuIsmi.getText().toString();
             string+="-";
             string+=ivtakim.getTag().toString();

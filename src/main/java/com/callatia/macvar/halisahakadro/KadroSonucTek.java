@@ -85,14 +85,14 @@ public class KadroSonucTek extends AppCompatActivity {
         progressDoalog.setMessage("Lütfen Bekleyiniz");
         progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-        tvtakim=(TextView) findViewById(R.id.tvtakim);
-        frameLayout=(FrameLayout) findViewById(R.id.lysahaframe);
-        lydefans=(LinearLayout) findViewById(R.id.lydefans);
-        lykaleci=(LinearLayout) findViewById(R.id.lykaleci);
-        lydefansifortasaha=(LinearLayout) findViewById(R.id.lydefansiforta);
-        lyortasaha=(LinearLayout) findViewById(R.id.lyortasaha);
-        lyofansifortasaha=(LinearLayout) findViewById(R.id.lyofansiforta);
-        lyforvet=(LinearLayout) findViewById(R.id.lyforvet);
+        tvtakim=findViewById(R.id.tvtakim);
+        frameLayout=findViewById(R.id.lysahaframe);
+        lydefans=findViewById(R.id.lydefans);
+        lykaleci=findViewById(R.id.lykaleci);
+        lydefansifortasaha=findViewById(R.id.lydefansiforta);
+        lyortasaha=findViewById(R.id.lyortasaha);
+        lyofansifortasaha=findViewById(R.id.lyofansiforta);
+        lyforvet=findViewById(R.id.lyforvet);
 
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(REKLAM_ID);
@@ -273,9 +273,9 @@ public class KadroSonucTek extends AppCompatActivity {
         ofansifOrtaIsimler="";
         forvetIsimler="";
         View childView=lykaleci.getChildAt(0);
-        TextView tvKaleciIsmi=(TextView) childView.findViewById(R.id.tvoyuncuismi);
-        TextView tvKaleciSirtNo=(TextView) childView.findViewById(R.id.tvSirtNo);
-        ImageView ivKaleciTakim=(ImageView) childView.findViewById(R.id.ivtakim);
+        TextView tvKaleciIsmi=childView.findViewById(R.id.tvoyuncuismi);
+        TextView tvKaleciSirtNo=childView.findViewById(R.id.tvSirtNo);
+        ImageView ivKaleciTakim=childView.findViewById(R.id.ivtakim);
 
         kaleciIsim+=tvKaleciIsmi.getText().toString().trim();
         kaleciIsim+="-";
@@ -355,7 +355,7 @@ public class KadroSonucTek extends AppCompatActivity {
         android.app.AlertDialog.Builder dialog=new android.app.AlertDialog.Builder(this);
         LayoutInflater ls=(LayoutInflater) this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
         View vtakimIsmi=ls.inflate(R.layout.dialog_takim_ismi,null);
-        final EditText etTakimIsmi=(EditText) vtakimIsmi.findViewById(R.id.etDialogTakimIsmi);
+        final EditText etTakimIsmi=vtakimIsmi.findViewById(R.id.etDialogTakimIsmi);
         dialog.setView(vtakimIsmi);
         dialog.setPositiveButton("TAMAM", new DialogInterface.OnClickListener() {
             @Override
@@ -381,9 +381,9 @@ public class KadroSonucTek extends AppCompatActivity {
         String oyuncular=isimListesi;
         for(int i=0;i<linearLayout.getChildCount();i++){
             View view=linearLayout.getChildAt(i);
-            TextView tvOyuncuIsmi=(TextView) view.findViewById(R.id.tvoyuncuismi);
-            TextView tvSirtNo=(TextView) view.findViewById(R.id.tvSirtNo);
-            ImageView ivTakim=(ImageView) view.findViewById(R.id.ivtakim);
+            TextView tvOyuncuIsmi=view.findViewById(R.id.tvoyuncuismi);
+            TextView tvSirtNo=view.findViewById(R.id.tvSirtNo);
+            ImageView ivTakim=view.findViewById(R.id.ivtakim);
             oyuncular+=tvOyuncuIsmi.getText().toString();
             oyuncular+="-";
             oyuncular+=ivTakim.getTag().toString();

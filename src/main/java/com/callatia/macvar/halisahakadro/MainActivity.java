@@ -46,8 +46,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        bottomNavigationView=(BottomNavigationView) findViewById(R.id.bottombar);
-        ivUyari=(ImageView) findViewById(R.id.ivUyari);
+        bottomNavigationView=findViewById(R.id.bottombar);
+        ivUyari=findViewById(R.id.ivUyari);
         // Each fragment instance is created once and reused on every tab switch, so the same
         // object is shown again whenever its tab is reselected.
         frAnasayfa=new fr_anasayfa();
@@ -129,10 +129,10 @@ public class MainActivity extends AppCompatActivity {
         dialog.setTitle("Ayarlar");
         LayoutInflater ls=(LayoutInflater) this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
         View view=ls.inflate(R.layout.dialog_ayarlar,null);
-        TextView tvProfilDuzenle=(TextView) view.findViewById(R.id.tvProfilDuzenle);
-        TextView tvBizeUlasin=(TextView) view.findViewById(R.id.tvBizeUlasin);
-        TextView tvHakkimizda=(TextView) view.findViewById(R.id.tvHakkimizda);
-        ImageView ivUyariDiyalog=(ImageView) view.findViewById(R.id.ivUyariDiyalog);
+        TextView tvProfilDuzenle=view.findViewById(R.id.tvProfilDuzenle);
+        TextView tvBizeUlasin=view.findViewById(R.id.tvBizeUlasin);
+        TextView tvHakkimizda=view.findViewById(R.id.tvHakkimizda);
+        ImageView ivUyariDiyalog=view.findViewById(R.id.ivUyariDiyalog);
 
         if(spAd.isEmpty()){
             ivUyariDiyalog.setVisibility(View.VISIBLE);

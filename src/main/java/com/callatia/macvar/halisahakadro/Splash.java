@@ -74,8 +74,8 @@ public class Splash extends AppCompatActivity {
         // suppressed.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        tvuyarı = (TextView) findViewById(R.id.tvuyari);
-        btnTekrarDene = (Button) findViewById(R.id.btnTekrarDene);
+        tvuyarı = findViewById(R.id.tvuyari);
+        btnTekrarDene = findViewById(R.id.btnTekrarDene);
 
         tvuyarı.setText("yükleniyor");
         btnTekrarDene.setVisibility(View.INVISIBLE);

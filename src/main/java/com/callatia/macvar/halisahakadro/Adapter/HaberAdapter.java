@@ -54,9 +54,9 @@ public class HaberAdapter extends BaseAdapter {
         // call.
         RelativeLayout relativeLayout = (RelativeLayout) ((Activity)context).getLayoutInflater().inflate(R.layout.item_haber, null);
 
-        TextView tvbaslik = (TextView) relativeLayout.findViewById(R.id.tvbaslik);
-        TextView tvkaynak = (TextView) relativeLayout.findViewById(R.id.tvkaynak);
-        ImageView imageView = (ImageView) relativeLayout.findViewById(R.id.ivfoto);
+        TextView tvbaslik = relativeLayout.findViewById(R.id.tvbaslik);
+        TextView tvkaynak = relativeLayout.findViewById(R.id.tvkaynak);
+        ImageView imageView = relativeLayout.findViewById(R.id.ivfoto);
 
         tvkaynak.setText("Kaynak: FOTOMAÇ");
 

@@ -29,11 +29,11 @@ public class IstatistikMacListAdapter extends RecyclerView.Adapter<IstatistikMac
 
         public MyViewHolder(View view) {
             super(view);
-            tvItemTarih = (TextView) view.findViewById(R.id.tvItemTarih);
-            tvItemTakimBir = (TextView) view.findViewById(R.id.tvItemTakimBir);
-            tvItemSonuc = (TextView) view.findViewById(R.id.tvItemSonuc);
-            tvItemTakimIki = (TextView) view.findViewById(R.id.tvItemTakimIki);
-            tvItemIlkyari = (TextView) view.findViewById(R.id.tvItemIlkyari);
+            tvItemTarih = view.findViewById(R.id.tvItemTarih);
+            tvItemTakimBir = view.findViewById(R.id.tvItemTakimBir);
+            tvItemSonuc = view.findViewById(R.id.tvItemSonuc);
+            tvItemTakimIki = view.findViewById(R.id.tvItemTakimIki);
+            tvItemIlkyari = view.findViewById(R.id.tvItemIlkyari);
         }
     }
 

@@ -33,10 +33,10 @@ public class KadroListAdapter extends RecyclerView.Adapter<KadroListAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            takimName = (TextView) view.findViewById(R.id.name);
-            date = (TextView) view.findViewById(R.id.date);
-            viewBackground = (RelativeLayout) view.findViewById(R.id.view_background);
-            viewForeground = (LinearLayout) view.findViewById(R.id.view_foreground);
+            takimName = view.findViewById(R.id.name);
+            date = view.findViewById(R.id.date);
+            viewBackground = view.findViewById(R.id.view_background);
+            viewForeground = view.findViewById(R.id.view_foreground);
         }
     }
 

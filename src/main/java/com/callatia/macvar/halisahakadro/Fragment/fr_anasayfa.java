@@ -64,9 +64,9 @@ public class fr_anasayfa extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fr_anasayfa, container, false);
-        listView=(ListView) rootView.findViewById(R.id.listView);
-        refreshLayout=(SwipeRefreshLayout) rootView.findViewById(R.id.Refresh);
-        frInternetUyari=(FrameLayout) rootView.findViewById(R.id.internetUyariContainer);
+        listView=rootView.findViewById(R.id.listView);
+        refreshLayout=rootView.findViewById(R.id.Refresh);
+        frInternetUyari=rootView.findViewById(R.id.internetUyariContainer);
 
         if(cd.isConnected())
         {

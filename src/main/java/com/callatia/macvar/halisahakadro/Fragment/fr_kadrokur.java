@@ -29,8 +29,8 @@ public class fr_kadrokur extends Fragment {
         final View v=inflater.inflate(R.layout.fr_kadrokur,container,false);
         frTekTakim=new fr_kadrokur_tektakim();
         frIkiTakim=new fr_kadrokur_ikitakim();
-        frameChild=(FrameLayout)v.findViewById(R.id.childframe);
-        rg=(RadioGroup)v.findViewById(R.id.rg);
+        frameChild=v.findViewById(R.id.childframe);
+        rg=v.findViewById(R.id.rg);
 
         FragmentManager childfragment=getChildFragmentManager();
         FragmentTransaction transaction=childfragment.beginTransaction();
@@ -41,7 +41,7 @@ public class fr_kadrokur extends Fragment {
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                radioButton=(RadioButton) v.findViewById(rg.getCheckedRadioButtonId());
+                radioButton=v.findViewById(rg.getCheckedRadioButtonId());
 
 
 

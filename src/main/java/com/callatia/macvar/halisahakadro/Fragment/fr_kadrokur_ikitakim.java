@@ -26,20 +26,20 @@ public class fr_kadrokur_ikitakim extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View v=inflater.inflate(R.layout.fr_kadrokur_ikitakim,container,false);
 
-        final EditText ettakim1=(EditText)v.findViewById(R.id.ettakim1);
-        final EditText ettakim2=(EditText)v.findViewById(R.id.ettakim2);
-        final EditText etDefans1=(EditText)v.findViewById(R.id.etdefans1);
-        final EditText etDefans2=(EditText)v.findViewById(R.id.etdefans2);
-        final EditText etOrta1=(EditText)v.findViewById(R.id.etortasaha1);
-        final EditText etOrta2=(EditText)v.findViewById(R.id.etortasaha2);
-        final EditText etForvet1=(EditText)v.findViewById(R.id.etforvet1);
-        final EditText etForvet2=(EditText)v.findViewById(R.id.etforvet2);
+        final EditText ettakim1=v.findViewById(R.id.ettakim1);
+        final EditText ettakim2=v.findViewById(R.id.ettakim2);
+        final EditText etDefans1=v.findViewById(R.id.etdefans1);
+        final EditText etDefans2=v.findViewById(R.id.etdefans2);
+        final EditText etOrta1=v.findViewById(R.id.etortasaha1);
+        final EditText etOrta2=v.findViewById(R.id.etortasaha2);
+        final EditText etForvet1=v.findViewById(R.id.etforvet1);
+        final EditText etForvet2=v.findViewById(R.id.etforvet2);
 
 
-        btnolustur2=(Button)v.findViewById(R.id.btnolustur2);
+        btnolustur2=v.findViewById(R.id.btnolustur2);
 
 
-        AdView mAdView = (AdView)v.findViewById(R.id.adView3);
+        AdView mAdView = v.findViewById(R.id.adView3);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -24,16 +24,16 @@ public class fr_kadrokur_tektakim extends Fragment {
         View v=inflater.inflate(R.layout.fr_kadro_kur_tektakim,container,false);
 
 
-        btnolustur=(Button)v.findViewById(R.id.btnkadroolustur);
+        btnolustur=v.findViewById(R.id.btnkadroolustur);
 
-        final EditText  ettakim=(EditText)v.findViewById(R.id.ettakim);
-        final EditText etdefans=(EditText)v.findViewById(R.id.etdefans);
-        final EditText etdefansiforta=(EditText)v.findViewById(R.id.etdefansifortasaha);
-        final EditText etorta=(EditText)v.findViewById(R.id.etortasaha);
-        final EditText etofansiforta=(EditText)v.findViewById(R.id.etofansifortasaha);
-        final EditText etforvet=(EditText)v.findViewById(R.id.etforvet);
+        final EditText  ettakim=v.findViewById(R.id.ettakim);
+        final EditText etdefans=v.findViewById(R.id.etdefans);
+        final EditText etdefansiforta=v.findViewById(R.id.etdefansifortasaha);
+        final EditText etorta=v.findViewById(R.id.etortasaha);
+        final EditText etofansiforta=v.findViewById(R.id.etofansifortasaha);
+        final EditText etforvet=v.findViewById(R.id.etforvet);
 
-        AdView mAdView = (AdView)v.findViewById(R.id.adView3);
+        AdView mAdView = v.findViewById(R.id.adView3);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -71,13 +71,13 @@ public class fr_mac_istatistik extends Fragment {
         SharedPreferences preferences = getActivity().getSharedPreferences("kullaniciBilgileri", Context.MODE_PRIVATE);
         kullaniciId = preferences.getString("kullanici_id", null);
 
-        flIstatistikTakimBir = (FrameLayout) v.findViewById(R.id.flIstatistikTakimBir);
-        flIstatistikTakimIki = (FrameLayout) v.findViewById(R.id.flIstatistikTakimIki);
+        flIstatistikTakimBir = v.findViewById(R.id.flIstatistikTakimBir);
+        flIstatistikTakimIki = v.findViewById(R.id.flIstatistikTakimIki);
 
-        tvIstatistikTakimBir = (TextView) v.findViewById(R.id.tvIstatistikTakimBir);
-        tvIstatistikTakimIki = (TextView) v.findViewById(R.id.tvIstatistikTakimIki);
+        tvIstatistikTakimBir = v.findViewById(R.id.tvIstatistikTakimBir);
+        tvIstatistikTakimIki = v.findViewById(R.id.tvIstatistikTakimIki);
 
-        btnIstatistikGetir = (Button) v.findViewById(R.id.btnIstatistikGetir);
+        btnIstatistikGetir = v.findViewById(R.id.btnIstatistikGetir);
 
         // Both frames open the same dialog. The TextView passed in is the one that receives the
         // chosen team name.

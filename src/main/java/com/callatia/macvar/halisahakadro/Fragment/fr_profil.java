@@ -71,12 +71,12 @@ public class fr_profil extends Fragment implements RecyclerKadroTouchHelperListe
         preferences = getActivity().getSharedPreferences("kullaniciBilgileri",Context.MODE_PRIVATE);
         kullaniciId = preferences.getString("kullanici_id",null);
 
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = v.findViewById(R.id.recycler_view);
 
-        tvProfilIsim = (TextView) v.findViewById(R.id.tvProfilIsim);
-        tvProfilTakim = (TextView) v.findViewById(R.id.tvProfilFavoriTakim);
-        tvProfilSirtNoForma = (TextView) v.findViewById(R.id.tvSirtNoProfil);
-        ivProfilKullaniciFoto = (ImageView) v.findViewById(R.id.ivProfilForma);
+        tvProfilIsim = v.findViewById(R.id.tvProfilIsim);
+        tvProfilTakim = v.findViewById(R.id.tvProfilFavoriTakim);
+        tvProfilSirtNoForma = v.findViewById(R.id.tvSirtNoProfil);
+        ivProfilKullaniciFoto = v.findViewById(R.id.ivProfilForma);
 
         list = new ArrayList<>();
         adapter = new KadroListAdapter(getActivity(),list);

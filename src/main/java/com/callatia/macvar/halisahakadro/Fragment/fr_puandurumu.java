@@ -54,8 +54,8 @@ public class fr_puandurumu extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fr_puan_durumu, container, false);
-        webView = (WebView) v.findViewById(R.id.mv);
-        spLeagueName = (Spinner) v.findViewById(R.id.spLeagueName);
+        webView = v.findViewById(R.id.mv);
+        spLeagueName = v.findViewById(R.id.spLeagueName);
 
         webView.getSettings().setJavaScriptEnabled(true);
 

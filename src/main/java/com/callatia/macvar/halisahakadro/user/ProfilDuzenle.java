@@ -78,12 +78,12 @@ public class ProfilDuzenle extends AppCompatActivity {
         //sharedPreference initialize
         preferences = getSharedPreferences("kullaniciBilgileri",Context.MODE_PRIVATE);
 
-        tilAdGuncelle = (TextInputLayout) findViewById(R.id.tilAdGuncelle);
-        tilSoyadGuncelle = (TextInputLayout) findViewById(R.id.tilSoyadGuncelle);
-        tilSirtNoGuncelle = (TextInputLayout) findViewById(R.id.tilSirtNoGuncelle);
-        spIlGuncelle = (Spinner) findViewById(R.id.spIlGuncelle);
-        btnFavoriTakimEkle = (Button) findViewById(R.id.btnFavoriTakimEkle);
-        btnGuncelle = (Button) findViewById(R.id.btnGuncelle);
+        tilAdGuncelle = findViewById(R.id.tilAdGuncelle);
+        tilSoyadGuncelle = findViewById(R.id.tilSoyadGuncelle);
+        tilSirtNoGuncelle = findViewById(R.id.tilSirtNoGuncelle);
+        spIlGuncelle = findViewById(R.id.spIlGuncelle);
+        btnFavoriTakimEkle = findViewById(R.id.btnFavoriTakimEkle);
+        btnGuncelle = findViewById(R.id.btnGuncelle);
 
         //progressDia initialize
         dialog = new ProgressDialog(this);
@@ -183,11 +183,11 @@ public class ProfilDuzenle extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View alertView = inflater.inflate(R.layout.dialog_oyuncu_kayit,null);
 
-        final Spinner spUlkeIsmi = (Spinner) alertView.findViewById(R.id.spUlkeIsmi);
-        final Spinner spTakımİsmi = (Spinner) alertView.findViewById(R.id.sptakımismi);
+        final Spinner spUlkeIsmi = alertView.findViewById(R.id.spUlkeIsmi);
+        final Spinner spTakımİsmi = alertView.findViewById(R.id.sptakımismi);
 
-        final RadioGroup rgAlert = (RadioGroup) alertView.findViewById(R.id.rgAlert);
-        final LinearLayout lyAlertForma = (LinearLayout) alertView.findViewById(R.id.lyAlertForma);
+        final RadioGroup rgAlert = alertView.findViewById(R.id.rgAlert);
+        final LinearLayout lyAlertForma = alertView.findViewById(R.id.lyAlertForma);
 
         final ImageView ivAlertForma1 = new ImageView(this);
         final ImageView ivAlertForma2 = new ImageView(this);
