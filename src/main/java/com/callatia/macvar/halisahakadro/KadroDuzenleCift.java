@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -150,7 +151,7 @@ public class KadroDuzenleCift extends AppCompatActivity {
 
     private void KadroBilgileriniGetir() {
         RequestQueue requestQueue= Volley.newRequestQueue(KadroDuzenleCift.this);
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, getString(R.string.url_kadro), new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, getString(R.string.url_kadro), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -246,7 +247,7 @@ public class KadroDuzenleCift extends AppCompatActivity {
 
             }
 
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 KadroYuklenemedi();
@@ -317,14 +318,14 @@ public class KadroDuzenleCift extends AppCompatActivity {
         try {
             // The file name is fixed, so every share overwrites the previous image in the external
             // cache directory.
-            File file = new File(KadroDuzenleCift.this.getExternalCacheDir(), "hakisahakadro" + ".png");
+            File file = new File(KadroDuzenleCift.this.getExternalCacheDir(), "hakisahakadro.png");
             FileOutputStream fOut = new FileOutputStream(file);
             // PNG is lossless, so the quality value 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
             fOut.close();
             file.setReadable(true, false);
-            final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            final Intent intent = new Intent(Intent.ACTION_SEND);
             // setFlags replaces any flags already on the intent instead of adding to them.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The authority string must match the provider declared for this app, or getUriForFile
@@ -440,7 +441,7 @@ public class KadroDuzenleCift extends AppCompatActivity {
 
         // This save's own queue, stopped once the reply or the error has come.
         final RequestQueue requestQueue=Volley.newRequestQueue(this);
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, getString(R.string.url_kadro), new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, getString(R.string.url_kadro), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 requestQueue.stop();
@@ -458,7 +459,7 @@ public class KadroDuzenleCift extends AppCompatActivity {
                     OnClickShare(view);
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 requestQueue.stop();

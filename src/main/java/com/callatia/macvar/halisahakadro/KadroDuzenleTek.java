@@ -276,7 +276,7 @@ public class KadroDuzenleTek extends AppCompatActivity {
 
             file.setReadable(true, false);
 
-            final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            final Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
                     KadroDuzenleTek.this,
@@ -311,7 +311,7 @@ public class KadroDuzenleTek extends AppCompatActivity {
     public void TakimIsmiDegistir(View view)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        LayoutInflater inflater = (LayoutInflater) this.getSystemService( this.LAYOUT_INFLATER_SERVICE );
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.dialog_takim_ismi, null);
         final EditText etTakimIsmi = dialogView.findViewById(R.id.etDialogTakimIsmi);
         builder.setView(dialogView)

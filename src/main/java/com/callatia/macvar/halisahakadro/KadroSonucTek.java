@@ -75,7 +75,7 @@ public class KadroSonucTek extends AppCompatActivity {
 
         queue= Volley.newRequestQueue(this);
 
-        SharedPreferences sp=getSharedPreferences("kullaniciBilgileri",0);
+        SharedPreferences sp=getSharedPreferences("kullaniciBilgileri",MODE_PRIVATE);
         kullaniciId=sp.getString("kullanici_id","");
 
         list=new ArrayList<>();
@@ -221,7 +221,7 @@ public class KadroSonucTek extends AppCompatActivity {
             fOut.flush();
             fOut.close();
             file.setReadable(true, false);
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // This authority must match the FileProvider declared for the app, or getUriForFile
             // throws.
@@ -353,7 +353,7 @@ public class KadroSonucTek extends AppCompatActivity {
      */
     public void TakimIsmiDegistir(View v) {
         android.app.AlertDialog.Builder dialog=new android.app.AlertDialog.Builder(this);
-        LayoutInflater ls=(LayoutInflater) this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater ls=(LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View vtakimIsmi=ls.inflate(R.layout.dialog_takim_ismi,null);
         final EditText etTakimIsmi=vtakimIsmi.findViewById(R.id.etDialogTakimIsmi);
         dialog.setView(vtakimIsmi);

@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void KayitliVerileriGetir() {
 
-        SharedPreferences sp=getSharedPreferences("kullaniciBilgileri",0);
+        SharedPreferences sp=getSharedPreferences("kullaniciBilgileri",MODE_PRIVATE);
         spAd=sp.getString("kullanici_ad","");
 
         if(spAd.isEmpty()){
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
     public void Ayarlar(View v) {
         AlertDialog.Builder dialog=new AlertDialog.Builder(this);
         dialog.setTitle("Ayarlar");
-        LayoutInflater ls=(LayoutInflater) this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater ls=(LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view=ls.inflate(R.layout.dialog_ayarlar,null);
         TextView tvProfilDuzenle=view.findViewById(R.id.tvProfilDuzenle);
         TextView tvBizeUlasin=view.findViewById(R.id.tvBizeUlasin);
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                AlertDialog.Builder dialog=new AlertDialog.Builder(MainActivity.this);
-                LayoutInflater ls=(LayoutInflater) MainActivity.this.getSystemService(MainActivity.this.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater ls=(LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
                 View view=ls.inflate(R.layout.dialog_hakkimizda,null);
                 dialog.setView(view);

@@ -132,7 +132,7 @@ public class fr_anasayfa extends Fragment {
 
                 int statusCode = urlConnection.getResponseCode();
 
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
 
                     BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
 
