@@ -55,21 +55,20 @@ public class Alerts
      * Clears the container and adds uzunluk empty player rows. Each row opens a dialog to set
      * name, number and jersey. When uzunluk is 0 the container is left empty.
      */
-    public void alertPlayer(final LinearLayout linearLayout3, final Context context, final int uzunluk)
+    public void alertPlayer(final LinearLayout lyOyuncular, final Context context, final int uzunluk)
     {
-        linearLayout3.removeAllViews();
-        linearLayout3.setPadding(0,0,0,0);
+        lyOyuncular.removeAllViews();
+        lyOyuncular.setPadding(0,0,0,0);
 
-        for (int ik=0;ik<uzunluk;ik++)
+        for (int i=0;i<uzunluk;i++)
         {
-            LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams oyuncuParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,1f
             );
 
-            LayoutInflater layoutInflater3 = LayoutInflater.from(context);
             // Inflated without a parent; the layout params are supplied by addView instead.
-            final View viewOyuncu = layoutInflater3.inflate(R.layout.item_oyuncu,null);
-            linearLayout3.addView(viewOyuncu,params3);
+            final View viewOyuncu = LayoutInflater.from(context).inflate(R.layout.item_oyuncu,null);
+            lyOyuncular.addView(viewOyuncu,oyuncuParams);
 
             viewOyuncu.setOnClickListener(new View.OnClickListener()
             {
@@ -230,16 +229,15 @@ public class Alerts
 
         for (int i=0;i<uzunluk;i++)
         {
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams oyuncuParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,1f
             );
 
-            LayoutInflater layoutInflater2 = LayoutInflater.from(context);
-            final View viewItemOyuncu = layoutInflater2.inflate(R.layout.item_oyuncu,null);
+            final View viewItemOyuncu = LayoutInflater.from(context).inflate(R.layout.item_oyuncu,null);
 
             final TextView tvOyuncuIsmi = viewItemOyuncu.findViewById(R.id.tvoyuncuismi);
             final TextView tvSirtNo = viewItemOyuncu.findViewById(R.id.tvSirtNo);
-            final ImageView ivFormaForOyuncu3 = viewItemOyuncu.findViewById(R.id.ivtakim);
+            final ImageView ivForma = viewItemOyuncu.findViewById(R.id.ivtakim);
 
             final String ulkeIsmi;
 
@@ -257,12 +255,12 @@ public class Alerts
             }
             else
             {
-                String arrayParcala2[] = arrayOyuncular.split("-");
-                tvOyuncuIsmi.setText(arrayParcala2[0]);
-                ulkeIsmi=arrayParcala2[1];
-                if (arrayParcala2.length>2)
+                String arrayParcala[] = arrayOyuncular.split("-");
+                tvOyuncuIsmi.setText(arrayParcala[0]);
+                ulkeIsmi=arrayParcala[1];
+                if (arrayParcala.length>2)
                 {
-                    tvSirtNo.setText(arrayParcala2[2]);
+                    tvSirtNo.setText(arrayParcala[2]);
                 }
             }
 
@@ -270,7 +268,7 @@ public class Alerts
             // tag. Any other value is taken as a jersey file name.
             if (ulkeIsmi.equals("türkiye") || ulkeIsmi.equals("TÜRKİYE"))
             {
-                ivFormaForOyuncu3.setImageResource(R.drawable.ic_forma);
+                ivForma.setImageResource(R.drawable.ic_forma);
             }
             else
             {
@@ -278,11 +276,11 @@ public class Alerts
                 // here the URL is the prefix plus the tag. The saved value can therefore be loaded
                 // back directly.
                 Picasso.with(context).load(context.getString(R.string.url_forma_container) + ulkeIsmi)
-                        .into(ivFormaForOyuncu3);
-                ivFormaForOyuncu3.setTag(ulkeIsmi);
+                        .into(ivForma);
+                ivForma.setTag(ulkeIsmi);
             }
 
-            lyOyuncular.addView(viewItemOyuncu,params2);
+            lyOyuncular.addView(viewItemOyuncu,oyuncuParams);
 
             viewItemOyuncu.setOnClickListener(new View.OnClickListener()
             {
@@ -298,16 +296,16 @@ public class Alerts
                     final Spinner spUlke = viewAlert.findViewById(R.id.spUlkeIsmi);
                     final Spinner spTakim = viewAlert.findViewById(R.id.sptakımismi);
                     RadioGroup rbFormaSayi = viewAlert.findViewById(R.id.rgAlert);
-                    final LinearLayout lyFormalar2 = viewAlert.findViewById(R.id.lyAlertForma);
+                    final LinearLayout lyFormalar = viewAlert.findViewById(R.id.lyAlertForma);
                     // Taken from the tapped row, so the edit dialog updates the row that opened
                     // it.
-                    final ImageView ivtakim2 = v.findViewById(R.id.ivtakim);
+                    final ImageView ivtakim = v.findViewById(R.id.ivtakim);
                     sayiForma=0;
 
-                    final ImageView imageView21 = new ImageView(context);
-                    final ImageView imageView22 = new ImageView(context);
-                    final ImageView imageView23 = new ImageView(context);
-                    final LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+                    final ImageView imageView1 = new ImageView(context);
+                    final ImageView imageView2 = new ImageView(context);
+                    final ImageView imageView3 = new ImageView(context);
+                    final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f
                     );
 
@@ -331,17 +329,17 @@ public class Alerts
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long l)
                         {
                             // The reused image views must be detached before they are added again.
-                            lyFormalar2.removeAllViews();
+                            lyFormalar.removeAllViews();
 
                             int itemPosition = spTakim.getSelectedItemPosition();
 
-                            Picasso.with(context).load(formaBir.get(itemPosition)).into(imageView21);
-                            Picasso.with(context).load(formaIki.get(itemPosition)).into(imageView22);
-                            Picasso.with(context).load(formaUc.get(itemPosition)).into(imageView23);
+                            Picasso.with(context).load(formaBir.get(itemPosition)).into(imageView1);
+                            Picasso.with(context).load(formaIki.get(itemPosition)).into(imageView2);
+                            Picasso.with(context).load(formaUc.get(itemPosition)).into(imageView3);
 
-                            lyFormalar2.addView(imageView21,params2);
-                            lyFormalar2.addView(imageView22,params2);
-                            lyFormalar2.addView(imageView23,params2);
+                            lyFormalar.addView(imageView1,params);
+                            lyFormalar.addView(imageView2,params);
+                            lyFormalar.addView(imageView3,params);
                         }
                         @Override
                         public void onNothingSelected(AdapterView<?> parent){}
@@ -379,25 +377,25 @@ public class Alerts
 
                             if (sayiForma==0)
                             {
-                                Picasso.with(context).load(formaBir.get(itemSelect)).into(ivtakim2);
-                                ivtakim2.setTag(takimAdi.get(itemSelect).toLowerCase()+"1");
+                                Picasso.with(context).load(formaBir.get(itemSelect)).into(ivtakim);
+                                ivtakim.setTag(takimAdi.get(itemSelect).toLowerCase()+"1");
                             }
                             else if (sayiForma==1)
                             {
-                                Picasso.with(context).load(formaBir.get(itemSelect)).into(ivtakim2);
+                                Picasso.with(context).load(formaBir.get(itemSelect)).into(ivtakim);
                                 // The same prefix as the first dialog's, so that tags from the two
                                 // dialogs match.
-                                ivtakim2.setTag(formaBir.get(itemSelect).toLowerCase().replace(context.getString(R.string.url_forma_container),""));
+                                ivtakim.setTag(formaBir.get(itemSelect).toLowerCase().replace(context.getString(R.string.url_forma_container),""));
                             }
                             else if (sayiForma==2)
                             {
-                                Picasso.with(context).load(formaIki.get(itemSelect)).into(ivtakim2);
-                                ivtakim2.setTag(formaIki.get(itemSelect).toLowerCase().replace(context.getString(R.string.url_forma_container),""));
+                                Picasso.with(context).load(formaIki.get(itemSelect)).into(ivtakim);
+                                ivtakim.setTag(formaIki.get(itemSelect).toLowerCase().replace(context.getString(R.string.url_forma_container),""));
                             }
                             else if (sayiForma==3)
                             {
-                                Picasso.with(context).load(formaUc.get(itemSelect)).into(ivtakim2);
-                                ivtakim2.setTag(formaUc.get(itemSelect).toLowerCase().replace(context.getString(R.string.url_forma_container),""));
+                                Picasso.with(context).load(formaUc.get(itemSelect)).into(ivtakim);
+                                ivtakim.setTag(formaUc.get(itemSelect).toLowerCase().replace(context.getString(R.string.url_forma_container),""));
                             }
                         }
                     }).setNegativeButton("İPTAL", null).show();

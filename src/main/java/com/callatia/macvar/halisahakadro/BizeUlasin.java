@@ -122,11 +122,11 @@ public class BizeUlasin extends AppCompatActivity
                             // network error, shows the general error toast.
                             if (s.equals("Talep kaydedildi"))
                             {
-                                AlertDialog.Builder builder2 = new AlertDialog.Builder(BizeUlasin.this);
-                                builder2.setTitle("Bilgi");
-                                builder2.setIcon(R.drawable.goal);
-                                builder2.setMessage("Talebiniz oluşturulmuştur. Sonuçla ilgili tarafınıza e-posta ile bilgi verilecektir.");
-                                builder2.setPositiveButton("TAMAM", new DialogInterface.OnClickListener()
+                                AlertDialog.Builder builder = new AlertDialog.Builder(BizeUlasin.this);
+                                builder.setTitle("Bilgi");
+                                builder.setIcon(R.drawable.goal);
+                                builder.setMessage("Talebiniz oluşturulmuştur. Sonuçla ilgili tarafınıza e-posta ile bilgi verilecektir.");
+                                builder.setPositiveButton("TAMAM", new DialogInterface.OnClickListener()
                                         {
                                             @Override
                                             public void onClick(DialogInterface dialog, int btn)

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class IstatistikSonuc extends AppCompatActivity {
     private InterstitialAd interstitial;
-    private AdRequest adRequest1;
+    private AdRequest adRequest;
     private static final String REKLAM_ID="YOUR_AD_UNIT_ID";
     private Bundle bundle;
     private String takimBirGelen,takimIkiGelen;
@@ -53,8 +53,8 @@ public class IstatistikSonuc extends AppCompatActivity {
 
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(REKLAM_ID);
-        adRequest1 = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest1);
+        adRequest = new AdRequest.Builder().build();
+        interstitial.loadAd(adRequest);
 
         // The interstitial is shown as soon as an ad finishes loading.
         interstitial.setAdListener(new AdListener() {
@@ -66,7 +66,7 @@ public class IstatistikSonuc extends AppCompatActivity {
         });
         // This request is made after the listener is attached, so its completion reaches
         // onAdLoaded.
-        interstitial.loadAd(adRequest1);
+        interstitial.loadAd(adRequest);
         // Order matters here. Tanimlama sets bundle, the views and listModel, and
         // VerileriAlveDonustur fills the list. MacYuzdeleriniGetir divides counters that
         // MacSonuclariniGetir fills first.
@@ -136,20 +136,20 @@ public class IstatistikSonuc extends AppCompatActivity {
 
             for(int i=0;i<raporArray.length();i++)
             {
-                JSONObject elementArray=raporArray.getJSONObject(i);
+                JSONObject jsonObject=raporArray.getJSONObject(i);
                 IstatistikModel istatistikModel=new IstatistikModel();
-                istatistikModel.setId(elementArray.getString("id"));
-                istatistikModel.setUlke(elementArray.getString("ulke"));
-                istatistikModel.setTurnuva(elementArray.getString("turnuva"));
-                istatistikModel.setSezonBaslangic(elementArray.getString("sezonBaslangic"));
-                istatistikModel.setSezonBitis(elementArray.getString("sezonBitis"));
-                istatistikModel.setMacTarih(elementArray.getString("macTarih"));
-                istatistikModel.setTakimEvSahibi(elementArray.getString("takimEvSahibi"));
-                istatistikModel.setTakimMisafir(elementArray.getString("takimMisafir"));
-                istatistikModel.setSkorIlkYariEvSahibi(elementArray.getString("skorIlkYariEvSahibi"));
-                istatistikModel.setSkorIlkYariMisafir(elementArray.getString("skorIlkYariMisafir"));
-                istatistikModel.setSkorEvSahibi(elementArray.getString("skorEvSahibi"));
-                istatistikModel.setSkorMisafir(elementArray.getString("skorMisafir"));
+                istatistikModel.setId(jsonObject.getString("id"));
+                istatistikModel.setUlke(jsonObject.getString("ulke"));
+                istatistikModel.setTurnuva(jsonObject.getString("turnuva"));
+                istatistikModel.setSezonBaslangic(jsonObject.getString("sezonBaslangic"));
+                istatistikModel.setSezonBitis(jsonObject.getString("sezonBitis"));
+                istatistikModel.setMacTarih(jsonObject.getString("macTarih"));
+                istatistikModel.setTakimEvSahibi(jsonObject.getString("takimEvSahibi"));
+                istatistikModel.setTakimMisafir(jsonObject.getString("takimMisafir"));
+                istatistikModel.setSkorIlkYariEvSahibi(jsonObject.getString("skorIlkYariEvSahibi"));
+                istatistikModel.setSkorIlkYariMisafir(jsonObject.getString("skorIlkYariMisafir"));
+                istatistikModel.setSkorEvSahibi(jsonObject.getString("skorEvSahibi"));
+                istatistikModel.setSkorMisafir(jsonObject.getString("skorMisafir"));
                 listModel.add(istatistikModel);
             }
         } catch (JSONException e) {
@@ -197,41 +197,41 @@ public class IstatistikSonuc extends AppCompatActivity {
         // home team of each match.
         for(int i=0;i<listModel.size();i++)
         {
-            IstatistikModel istatistikModel1=listModel.get(i);
+            IstatistikModel istatistikModel=listModel.get(i);
 
-            if(!istatistikModel1.getSkorIlkYariEvSahibi().equals("") && !istatistikModel1.getSkorIlkYariMisafir().equals(""))
+            if(!istatistikModel.getSkorIlkYariEvSahibi().equals("") && !istatistikModel.getSkorIlkYariMisafir().equals(""))
             {
-                int evSahibi=Integer.parseInt(istatistikModel1.getSkorIlkYariEvSahibi());
-                int misafir=Integer.parseInt(istatistikModel1.getSkorIlkYariMisafir());
+                int evSahibi=Integer.parseInt(istatistikModel.getSkorIlkYariEvSahibi());
+                int misafir=Integer.parseInt(istatistikModel.getSkorIlkYariMisafir());
                 if(evSahibi==misafir)
                     ilkyariBeraberlik=ilkyariBeraberlik+1;
                 else if(evSahibi>misafir)
                 {
                     // A first-half home win goes to team one only when team one is the host; any
                     // other host credits team two.
-                    if(istatistikModel1.getTakimEvSahibi().equals(takimBirGelen)) ilkyariGalibiyetBir=ilkyariGalibiyetBir+1;
+                    if(istatistikModel.getTakimEvSahibi().equals(takimBirGelen)) ilkyariGalibiyetBir=ilkyariGalibiyetBir+1;
                     else ilkyariGalibiyetIki=ilkyariGalibiyetIki+1;
                 }
                 else if(evSahibi<misafir)
                 {
                     // A first-half away win with team one hosting goes to team two; with any other
                     // host it goes to team one.
-                    if(istatistikModel1.getTakimEvSahibi().equals(takimBirGelen)) ilkyariGalibiyetIki=ilkyariGalibiyetIki+1;
+                    if(istatistikModel.getTakimEvSahibi().equals(takimBirGelen)) ilkyariGalibiyetIki=ilkyariGalibiyetIki+1;
                     else ilkyariGalibiyetBir=ilkyariGalibiyetBir+1;
                 }
             }
 
-            if(!istatistikModel1.getSkorEvSahibi().equals("") && !istatistikModel1.getSkorMisafir().equals(""))
+            if(!istatistikModel.getSkorEvSahibi().equals("") && !istatistikModel.getSkorMisafir().equals(""))
             {
-                int evSahibi=Integer.parseInt(istatistikModel1.getSkorEvSahibi());
-                int misafir=Integer.parseInt(istatistikModel1.getSkorMisafir());
+                int evSahibi=Integer.parseInt(istatistikModel.getSkorEvSahibi());
+                int misafir=Integer.parseInt(istatistikModel.getSkorMisafir());
                 if(evSahibi==misafir)
                     macSonuBeraberlik=macSonuBeraberlik+1;
                 else if(evSahibi>misafir)
                 {
                     // Every decisive full-time result adds one win to one side and one loss to the
                     // other. As a result, team one's wins always equal team two's losses.
-                    if(istatistikModel1.getTakimEvSahibi().equals(takimBirGelen))
+                    if(istatistikModel.getTakimEvSahibi().equals(takimBirGelen))
                     {macSonuGalibiyetBir=macSonuGalibiyetBir+1;maglubiyetIki=maglubiyetIki+1;}
                     else
                     {macSonuGalibiyetIki=macSonuGalibiyetIki+1;maglubiyetBir=maglubiyetBir+1;}
@@ -241,7 +241,7 @@ public class IstatistikSonuc extends AppCompatActivity {
                 {
                     // An away win with team one hosting goes to team two; with any other host it
                     // goes to team one.
-                    if(istatistikModel1.getTakimEvSahibi().equals(takimBirGelen))
+                    if(istatistikModel.getTakimEvSahibi().equals(takimBirGelen))
                     {macSonuGalibiyetIki=macSonuGalibiyetIki+1;maglubiyetBir=maglubiyetBir+1;}
                     else
                     {macSonuGalibiyetBir=macSonuGalibiyetBir+1;maglubiyetIki=maglubiyetIki+1;}
@@ -281,18 +281,18 @@ public class IstatistikSonuc extends AppCompatActivity {
         //2.5 Ust Alt Ve Karsilikli Gol Yuzdesi
         for(int i=0;i<listModel.size();i++)
         {
-            IstatistikModel istatistikModel2=listModel.get(i);
+            IstatistikModel istatistikModel=listModel.get(i);
             // Both final scores must be non-empty. Matches without them still count in the size
             // used as divisor below, so over and under can sum to less than 100.
-            if(!istatistikModel2.getSkorMisafir().equals("") && !istatistikModel2.getSkorEvSahibi().equals(""))
+            if(!istatistikModel.getSkorMisafir().equals("") && !istatistikModel.getSkorEvSahibi().equals(""))
             {
                 // More than 2 goals, meaning 3 or more, counts as over 2.5.
-                if((Integer.parseInt(istatistikModel2.getSkorMisafir())+Integer.parseInt(istatistikModel2.getSkorEvSahibi()))>2)
+                if((Integer.parseInt(istatistikModel.getSkorMisafir())+Integer.parseInt(istatistikModel.getSkorEvSahibi()))>2)
                     ikiBucukUstu=ikiBucukUstu+1;
                 else
                     ikiBucukAlti=ikiBucukAlti+1;
                 // This counts matches where both sides scored at least once.
-                if((Integer.parseInt(istatistikModel2.getSkorMisafir())>0)&&(Integer.parseInt(istatistikModel2.getSkorEvSahibi())>0))
+                if((Integer.parseInt(istatistikModel.getSkorMisafir())>0)&&(Integer.parseInt(istatistikModel.getSkorEvSahibi())>0))
                 {
                     karsilikliGol=karsilikliGol+1;
                 }

@@ -54,7 +54,7 @@ public class KadroDuzenleCift extends AppCompatActivity {
     private String takimAdi;
     private String takimIsim;
 
-    private String kaleciBirIsım;
+    private String kaleciBirIsim;
     private String kaleciIkiIsim;
 
     private String defansBirIsimler;
@@ -73,7 +73,7 @@ public class KadroDuzenleCift extends AppCompatActivity {
     int iforvet2,iorta2,idefans2;
     String kaleciBirIsimGelen,kaleciIkiIsimGelen,defansBirGelen,defansIkiGelen,ortaBirGelen,ortaIkiGelen,forvetBirGelen,forvetIkiGelen;
     private InterstitialAd interstitial;
-    private AdRequest adRequest1;
+    private AdRequest adRequest;
     private static final String REKLAM_ID = "ca-app-pub-0000000000000000/0000000000";
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -86,10 +86,10 @@ public class KadroDuzenleCift extends AppCompatActivity {
         interstitial = new InterstitialAd(KadroDuzenleCift.this);
 
         interstitial.setAdUnitId(REKLAM_ID);
-        adRequest1=new AdRequest.Builder().build();
+        adRequest=new AdRequest.Builder().build();
 
         //InterstitialAd reklam gosterileri
-        interstitial.loadAd(adRequest1);
+        interstitial.loadAd(adRequest);
 
         // The listener shows the interstitial as soon as a load completes, so the ad appears over
         // this screen without a user action.
@@ -103,7 +103,7 @@ public class KadroDuzenleCift extends AppCompatActivity {
         });
 
         //Geçişli reklam yükleme işlemi
-        interstitial.loadAd(adRequest1);
+        interstitial.loadAd(adRequest);
 
         // getParams reads takimId when Volley sends the load request, so it is set before that
         // request is queued below.
@@ -401,7 +401,7 @@ public class KadroDuzenleCift extends AppCompatActivity {
     private void VerileriCekveKaydet(final View view) {
         // The fields are reset first because each one is built by appending. Without the reset, a
         // second save would repeat the previous values.
-        kaleciBirIsım="";
+        kaleciBirIsim="";
         kaleciIkiIsim="";
         defansBirIsimler="";
         defansIkiIsimler="";
@@ -412,24 +412,24 @@ public class KadroDuzenleCift extends AppCompatActivity {
 
         View kaleci1=lykaleci1.getChildAt(0);
         TextView isim1=kaleci1.findViewById(R.id.tvoyuncuismi);
-        ImageView takimKalecibir=kaleci1.findViewById(R.id.ivtakim);
-        TextView nokalecibir=kaleci1.findViewById(R.id.tvSirtNo);
+        ImageView takimKaleciBir=kaleci1.findViewById(R.id.ivtakim);
+        TextView noKaleciBir=kaleci1.findViewById(R.id.tvSirtNo);
         // A goalkeeper is stored as "name-tag-number" with each part trimmed and no trailing ";".
-        kaleciBirIsım+=isim1.getText().toString().trim();
-        kaleciBirIsım+="-";
-        kaleciBirIsım+=takimKalecibir.getTag().toString().trim();
-        kaleciBirIsım+="-";
-        kaleciBirIsım+=nokalecibir.getText().toString().trim();
+        kaleciBirIsim+=isim1.getText().toString().trim();
+        kaleciBirIsim+="-";
+        kaleciBirIsim+=takimKaleciBir.getTag().toString().trim();
+        kaleciBirIsim+="-";
+        kaleciBirIsim+=noKaleciBir.getText().toString().trim();
 
         View kaleci2=lykaleci2.getChildAt(0);
         TextView isim2=kaleci2.findViewById(R.id.tvoyuncuismi);
-        ImageView takimKalecikiki=kaleci2.findViewById(R.id.ivtakim);
-        TextView nokalecikiki=kaleci2.findViewById(R.id.tvSirtNo);
+        ImageView takimKaleciIki=kaleci2.findViewById(R.id.ivtakim);
+        TextView noKaleciIki=kaleci2.findViewById(R.id.tvSirtNo);
         kaleciIkiIsim+=isim2.getText().toString().trim();
         kaleciIkiIsim+="-";
-        kaleciIkiIsim+=takimKalecikiki.getTag().toString().trim();
+        kaleciIkiIsim+=takimKaleciIki.getTag().toString().trim();
         kaleciIkiIsim+="-";
-        kaleciIkiIsim+=nokalecikiki.getText().toString().trim();
+        kaleciIkiIsim+=noKaleciIki.getText().toString().trim();
 
         // Empty lines are sent as "", which the loader reads back as a count of 0.
         if (lydefans1.getChildCount()>0){defansBirIsimler=oyunculariAl(lydefans1,defansBirIsimler);}
@@ -476,7 +476,7 @@ public class KadroDuzenleCift extends AppCompatActivity {
                 params.put("tip","cift");
                 // This is the "&" format that the loader splits on.
                 params.put("kadroAdi",tvTakim1.getText().toString()+" & "+tvTakim2.getText().toString());
-                params.put("kaleciBir",kaleciBirIsım);
+                params.put("kaleciBir",kaleciBirIsim);
                 params.put("kaleciIki",kaleciIkiIsim);
                 params.put("defansBir",defansBirIsimler);
                 params.put("defansIki",defansIkiIsimler);
@@ -522,23 +522,23 @@ public class KadroDuzenleCift extends AppCompatActivity {
      * Each child adds "tvoyuncuismi-tag-tvSirtNo;" untrimmed, in the same order as the
      * goalkeepers. The trailing ";" is kept, so 2 players give "a-x-7;b-y-9;".
      */
-    private String oyunculariAl(LinearLayout linearLayout,String oyuncuIsim) {
+    private String oyunculariAl(LinearLayout linearLayout,String oyuncular) {
         for (int x=0;x<linearLayout.getChildCount();x++){
-            View view1=linearLayout.getChildAt(x);
-            TextView sirtno=view1.findViewById(R.id.tvoyuncuismi);
-            TextView oyuncuIsimi=view1.findViewById(R.id.tvSirtNo);
-            ImageView iv=view1.findViewById(R.id.ivtakim);
+            View oyuncu=linearLayout.getChildAt(x);
+            TextView isim=oyuncu.findViewById(R.id.tvoyuncuismi);
+            TextView sirtNo=oyuncu.findViewById(R.id.tvSirtNo);
+            ImageView iv=oyuncu.findViewById(R.id.ivtakim);
 
-            oyuncuIsim+=sirtno.getText().toString();
-            oyuncuIsim+="-";
-            oyuncuIsim+=iv.getTag().toString();
-            oyuncuIsim+="-";
-            oyuncuIsim+=oyuncuIsimi.getText().toString();
-            oyuncuIsim+=";";
+            oyuncular+=isim.getText().toString();
+            oyuncular+="-";
+            oyuncular+=iv.getTag().toString();
+            oyuncular+="-";
+            oyuncular+=sirtNo.getText().toString();
+            oyuncular+=";";
 
-            String oyuncuIsim2=oyuncuIsim.substring(0,oyuncuIsim.length()-1);
+            String oyuncuIsim2=oyuncular.substring(0,oyuncular.length()-1);
         }
-        return oyuncuIsim;
+        return oyuncular;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class KadroDuzenleTek extends AppCompatActivity {
     TextView tvtakim;
     private InterstitialAd interstitial;
     private static final String REKLAM_ID ="ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-    private AdRequest adRequest1;
+    private AdRequest adRequest;
 
 
     @Override
@@ -74,8 +74,8 @@ public class KadroDuzenleTek extends AppCompatActivity {
 
         interstitial = new InterstitialAd(KadroDuzenleTek.this);
         interstitial.setAdUnitId(REKLAM_ID);
-        adRequest1 = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest1);
+        adRequest = new AdRequest.Builder().build();
+        interstitial.loadAd(adRequest);
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -85,7 +85,7 @@ public class KadroDuzenleTek extends AppCompatActivity {
 
             }
         });
-        interstitial.loadAd(adRequest1);
+        interstitial.loadAd(adRequest);
 
         Bundle extras = getIntent().getExtras();
         // The activity cannot open without a "takimId" extra. That value is later sent as "id"
@@ -463,10 +463,10 @@ public class KadroDuzenleTek extends AppCompatActivity {
      * players give "Ali-tr-4;Veli-de-5;". The returned value keeps the final ';', which split in
      * the loader ignores.
      */
-    private String oyunculariAl(LinearLayout linearLayou, String str) {
+    private String oyunculariAl(LinearLayout linearLayout, String str) {
 
-            for (int i = 0; i < linearLayou.getChildCount(); i++) {
-                View oyuncu = linearLayou.getChildAt(i);
+            for (int i = 0; i < linearLayout.getChildCount(); i++) {
+                View oyuncu = linearLayout.getChildAt(i);
                 TextView isim = oyuncu.findViewById(R.id.tvoyuncuismi);
                 TextView sirtno = oyuncu.findViewById(R.id.tvSirtNo);
                 ImageView bayrak = oyuncu.findViewById(R.id.ivtakim);

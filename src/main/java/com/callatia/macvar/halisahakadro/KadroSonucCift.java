@@ -56,12 +56,12 @@ public class KadroSonucCift extends AppCompatActivity {
     int idefans2,iorta2,iforvet2;
     ProgressDialog progressDoalog;
     private RequestQueue queue;
-    private String takimIsim,kaleciBirIsım,kaleciIkiIsim,defansBirIsimler,defansIkiIsimler,ortaBirIsimler,ortaIkiIsimler,forvetBirIsimler,forvetIkiIsimler;
+    private String takimIsim,kaleciBirIsim,kaleciIkiIsim,defansBirIsimler,defansIkiIsimler,ortaBirIsimler,ortaIkiIsimler,forvetBirIsimler,forvetIkiIsimler;
     private String kullaniciId;
     ConnectionDetector cd;
 
-    private InterstitialAd interstitial2;
-    private AdRequest adRequest2;
+    private InterstitialAd interstitial;
+    private AdRequest adRequest;
     private static final String REKLAM_ID="ca-app-pub-0000000000000000/0000000000";
 
     @Override
@@ -72,25 +72,25 @@ public class KadroSonucCift extends AppCompatActivity {
         // proportions.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        interstitial2 = new InterstitialAd(this);
-        interstitial2.setAdUnitId(REKLAM_ID);
+        interstitial = new InterstitialAd(this);
+        interstitial.setAdUnitId(REKLAM_ID);
 
-        adRequest2 = new AdRequest.Builder().build();
-        interstitial2.loadAd(adRequest2);
+        adRequest = new AdRequest.Builder().build();
+        interstitial.loadAd(adRequest);
         // The interstitial is shown as soon as it finishes loading, with no user action in
         // between.
-        interstitial2.setAdListener(new AdListener()
+        interstitial.setAdListener(new AdListener()
         {
             public void onAdLoaded()
             {
-                if (interstitial2.isLoaded())
+                if (interstitial.isLoaded())
                 {
-                    interstitial2.show();
+                    interstitial.show();
                 }
             }
         });
 
-        interstitial2.loadAd(adRequest2);
+        interstitial.loadAd(adRequest);
 
         // Views must be bound before VerileriAl fills the rows with player slots.
         Tanimlama();
@@ -189,17 +189,17 @@ public class KadroSonucCift extends AppCompatActivity {
         }
         else
         {
-            AlertDialog.Builder alert2 =  new AlertDialog.Builder(KadroSonucCift.this);
-            alert2.setIcon(R.drawable.goal);
-            alert2.setTitle("Uyarı");
-            alert2.setMessage("İnternet bağlantınız olmadan kadroyu paylaşamaz ya da kaydedemezsiniz.Lütfen internet bağlantınızı açarak işleme devam ediniz");
-            alert2.setPositiveButton("TAMAM", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder alert =  new AlertDialog.Builder(KadroSonucCift.this);
+            alert.setIcon(R.drawable.goal);
+            alert.setTitle("Uyarı");
+            alert.setMessage("İnternet bağlantınız olmadan kadroyu paylaşamaz ya da kaydedemezsiniz.Lütfen internet bağlantınızı açarak işleme devam ediniz");
+            alert.setPositiveButton("TAMAM", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.cancel();
                 }
             });
-            AlertDialog dialog2 = alert2.create();
-            dialog2.show();
+            AlertDialog dialog = alert.create();
+            dialog.show();
         }
     }
 
@@ -262,7 +262,7 @@ public class KadroSonucCift extends AppCompatActivity {
     private void VerileriCekveKaydet(final View view)
     {
         // The fields are reset so that saving again does not append to the previous save's text.
-        kaleciBirIsım="";
+        kaleciBirIsim="";
         kaleciIkiIsim="";
         defansBirIsimler="";
         defansIkiIsimler="";
@@ -277,11 +277,11 @@ public class KadroSonucCift extends AppCompatActivity {
         TextView tvOyuncuIsmi=child.findViewById(R.id.tvoyuncuismi);
         TextView tvsırtno=child.findViewById(R.id.tvSirtNo);
         ImageView ivtakim=child.findViewById(R.id.ivtakim);
-        kaleciBirIsım+=tvOyuncuIsmi.getText().toString().trim();
-        kaleciBirIsım+="-";
-        kaleciBirIsım+=ivtakim.getTag().toString().trim();
-        kaleciBirIsım+="-";
-        kaleciBirIsım+=tvsırtno.getText().toString().trim();
+        kaleciBirIsim+=tvOyuncuIsmi.getText().toString().trim();
+        kaleciBirIsim+="-";
+        kaleciBirIsim+=ivtakim.getTag().toString().trim();
+        kaleciBirIsim+="-";
+        kaleciBirIsim+=tvsırtno.getText().toString().trim();
 
         View child2 = lykaleci2.getChildAt(0);
         TextView tvOyuncuIsmi2=child2.findViewById(R.id.tvoyuncuismi);
@@ -363,7 +363,7 @@ public class KadroSonucCift extends AppCompatActivity {
                 params.put("tip", "cift");
                 params.put("kullaniciId",kullaniciId );
                 params.put("kadroAdi", tvtakim1.getText().toString()+" & "+tvtakim2.getText().toString());
-                params.put("kaleciBir", kaleciBirIsım);
+                params.put("kaleciBir", kaleciBirIsim);
                 params.put("kaleciIki", kaleciIkiIsim);
                 params.put("defansBir", defansBirIsimler);
                 params.put("defansIki", defansIkiIsimler);
@@ -416,7 +416,7 @@ public class KadroSonucCift extends AppCompatActivity {
      * slots appear. For example, two slots give "Ali-3-10;Veli-5-7;". Unlike the goalkeeper
      * fields, these values are not trimmed.
      */
-    private String oyunculariAl(LinearLayout linearLayout,String string)
+    private String oyunculariAl(LinearLayout linearLayout,String oyuncular)
     {
         for(int i=0;i<linearLayout.getChildCount();i++)
         {
@@ -424,16 +424,16 @@ public class KadroSonucCift extends AppCompatActivity {
             TextView tvOyuncuIsmi=child.findViewById(R.id.tvoyuncuismi);
             TextView tvsırtno=child.findViewById(R.id.tvSirtNo);
             ImageView ivtakim=child.findViewById(R.id.ivtakim);
-            string+=tvOyuncuIsmi.getText().toString();
-            string+="-";
-            string+=ivtakim.getTag().toString();
-            string+="-";
-            string+=tvsırtno.getText().toString();
-            string+=";";
-            string.substring(0,string.length()-1);
+            oyuncular+=tvOyuncuIsmi.getText().toString();
+            oyuncular+="-";
+            oyuncular+=ivtakim.getTag().toString();
+            oyuncular+="-";
+            oyuncular+=tvsırtno.getText().toString();
+            oyuncular+=";";
+            oyuncular.substring(0,oyuncular.length()-1);
 
         }
-        return string;
+        return oyuncular;
     }
 
     @Override

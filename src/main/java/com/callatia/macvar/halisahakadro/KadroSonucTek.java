@@ -63,7 +63,7 @@ public class KadroSonucTek extends AppCompatActivity {
 
     private InterstitialAd interstitial;
 
-    private AdRequest adRequest1;
+    private AdRequest adRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,8 +97,8 @@ public class KadroSonucTek extends AppCompatActivity {
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(REKLAM_ID);
 
-        adRequest1 = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest1);
+        adRequest = new AdRequest.Builder().build();
+        interstitial.loadAd(adRequest);
 
         // The listener shows the interstitial as soon as an ad finishes loading, so it appears
         // over this screen without any user action.
@@ -110,7 +110,7 @@ public class KadroSonucTek extends AppCompatActivity {
             }
         });
 
-        interstitial.loadAd(adRequest1);
+        interstitial.loadAd(adRequest);
 
 
         VerileriAl();

@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
     private fr_kadrokur frKadroKur;
     private fr_profil frProfil;
     private ImageView ivUyari;
-    private fr_mac_istatistik fr_mac_istatistik;
+    private fr_mac_istatistik frMacIstatistik;
 
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
         frPuanDurumu=new fr_puandurumu();
         frKadroKur=new fr_kadrokur();
         frProfil=new fr_profil();
-        fr_mac_istatistik=new fr_mac_istatistik();
+        frMacIstatistik=new fr_mac_istatistik();
 
         // Must run before Ayarlar, which reads spAd. An empty stored name shows the warning icon.
         KayitliVerileriGetir();
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
                         FragmentGetir(frProfil);
                         return true;
                     case R.id.navigation_istatistik:
-                        FragmentGetir(fr_mac_istatistik);
+                        FragmentGetir(frMacIstatistik);
                         return true;
                 }
                 return false;

@@ -59,7 +59,7 @@ public class Splash extends AppCompatActivity {
     String block4 = "";
     int block5;
 
-    RequestQueue queue,queue2;
+    RequestQueue queue,versiyonQueue;
 
     int appVersionCode;
     int versiyonCodeAPI;
@@ -82,7 +82,7 @@ public class Splash extends AppCompatActivity {
 
         cd = new ConnectionDetector(this);
 
-        // Shared by randomIdSorgula and Kayit. The version check builds its own queue2.
+        // Shared by randomIdSorgula and Kayit. The version check builds its own versiyonQueue.
         queue = Volley.newRequestQueue(this);
 
         InternetKontol();
@@ -175,8 +175,8 @@ public class Splash extends AppCompatActivity {
                     return params;
                 }
             };
-            queue2 = Volley.newRequestQueue(this);
-            queue2.add(stringRequest);
+            versiyonQueue = Volley.newRequestQueue(this);
+            versiyonQueue.add(stringRequest);
 
         } else {
             TekrarDeneGoster();

@@ -76,7 +76,7 @@ public class HaberTest {
         server();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = loadedFeed(main);
-        Field address = fr_anasayfa.class.getDeclaredField("address2");
+        Field address = fr_anasayfa.class.getDeclaredField("address");
         address.setAccessible(true);
         Object feed = main.getSupportFragmentManager().findFragmentById(R.id.mainframe);
         address.set(feed, StubServer.ADRES + "/haber/yok.xml");

@@ -50,7 +50,7 @@ public class fr_anasayfa extends Fragment {
     private String Desc;
     private String Date;
 
-    private String address2;
+    private String address;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class fr_anasayfa extends Fragment {
         modelList=new ArrayList<>();
         model=new HaberModel();
         cd=new ConnectionDetector(getActivity());
-        address2=getString(R.string.url_haber);
+        address=getString(R.string.url_haber);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class fr_anasayfa extends Fragment {
         if(cd.isConnected())
         {
             frInternetUyari.setVisibility(View.INVISIBLE);
-            new HaberServisAsynTaskFotoMac().execute(address2);
+            new HaberServisAsynTaskFotoMac().execute(address);
         }
 
         else
@@ -99,7 +99,7 @@ public class fr_anasayfa extends Fragment {
 
 
 
-                new HaberServisAsynTaskFotoMac().execute(address2);
+                new HaberServisAsynTaskFotoMac().execute(address);
             }
         });
 

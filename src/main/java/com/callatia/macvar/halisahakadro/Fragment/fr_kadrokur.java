@@ -32,8 +32,8 @@ public class fr_kadrokur extends Fragment {
         frameChild=v.findViewById(R.id.childframe);
         rg=v.findViewById(R.id.rg);
 
-        FragmentManager childfragment=getChildFragmentManager();
-        FragmentTransaction transaction=childfragment.beginTransaction();
+        FragmentManager fm=getChildFragmentManager();
+        FragmentTransaction transaction=fm.beginTransaction();
         transaction.replace(R.id.childframe,frTekTakim);
         transaction.commit();
 
