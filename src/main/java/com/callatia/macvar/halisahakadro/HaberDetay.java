@@ -85,10 +85,8 @@ public class HaberDetay extends AppCompatActivity {
         btnGoToUrl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = link;
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                Uri uri= Uri.parse(url);
-                i.setData(uri);
+                i.setData(Uri.parse(link));
                 startActivity(i);
             }
         });

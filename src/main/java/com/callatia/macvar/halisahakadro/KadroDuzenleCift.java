@@ -107,8 +107,7 @@ public class KadroDuzenleCift extends AppCompatActivity {
 
         // getParams reads takimId when Volley sends the load request, so it is set before that
         // request is queued below.
-        String gelen=getIntent().getExtras().getString("takimId");
-        takimId=gelen;
+        takimId=getIntent().getExtras().getString("takimId");
 
         Tanimlama();
 
@@ -536,7 +535,6 @@ public class KadroDuzenleCift extends AppCompatActivity {
             oyuncular+=sirtNo.getText().toString();
             oyuncular+=";";
 
-            String oyuncuIsim2=oyuncular.substring(0,oyuncular.length()-1);
         }
         return oyuncular;
     }

@@ -478,7 +478,6 @@ public class KadroDuzenleTek extends AppCompatActivity {
                 str += "-";
                 str += sirtno.getText().toString();
                 str += ";";
-                str.substring(0, str.length() - 1);
             }
 
             return str;

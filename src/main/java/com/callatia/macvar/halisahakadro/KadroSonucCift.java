@@ -430,7 +430,6 @@ public class KadroSonucCift extends AppCompatActivity {
             oyuncular+="-";
             oyuncular+=tvsırtno.getText().toString();
             oyuncular+=";";
-            oyuncular.substring(0,oyuncular.length()-1);
 
         }
         return oyuncular;

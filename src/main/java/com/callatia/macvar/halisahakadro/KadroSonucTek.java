@@ -377,8 +377,7 @@ public class KadroSonucTek extends AppCompatActivity {
      * Unlike the goalkeeper, these values are not trimmed. Every child must contain the three
      * views and a tagged ivtakim.
      */
-    private String oyunculariAl(LinearLayout linearLayout, String isimListesi) {
-        String oyuncular=isimListesi;
+    private String oyunculariAl(LinearLayout linearLayout, String oyuncular) {
         for(int i=0;i<linearLayout.getChildCount();i++){
             View view=linearLayout.getChildAt(i);
             TextView tvOyuncuIsmi=view.findViewById(R.id.tvoyuncuismi);
@@ -390,7 +389,6 @@ public class KadroSonucTek extends AppCompatActivity {
             oyuncular+="-";
             oyuncular+=tvSirtNo.getText().toString();
             oyuncular+=";";
-            oyuncular.substring(0,oyuncular.length()-1);
         }
         return oyuncular;
     }

@@ -250,15 +250,11 @@ public class Splash extends AppCompatActivity {
 
 
         for(int i=0;i<5;i++){
-            int index = rnd.nextInt(alph.length - 0);
-            String random = alph[index];
-            block2 += random;
+            block2 += alph[rnd.nextInt(alph.length)];
         }
 
         for(int i=0;i<4;i++){
-            int index = rnd.nextInt(alph.length - 0);
-            String random = alph[index];
-            block4 += random;
+            block4 += alph[rnd.nextInt(alph.length)];
         }
 
         randomId = block1+"-"+block2+"-"+block3+"-"+block4+"-"+block5;
